@@ -1,0 +1,10 @@
+package campinas.soschuva.inpe.br.soschuva.app.model;
+
+public enum LogoEnum {
+    DECEA,
+    IPMET,
+    CEMADEN,
+    SIPAM,
+    INPE,
+    INEA
+}

@@ -1,0 +1,60 @@
+package campinas.soschuva.inpe.br.soschuva.app.view.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import campinas.soschuva.inpe.br.soschuva.R;
+import campinas.soschuva.inpe.br.soschuva.app.model.event.Event;
+
+import java.util.List;
+
+/**
+ * Display-only grid of events that are already chosen. It binds image and name only and has no
+ * click or selection handling.
+ */
+public class GridSelectedEventsAdapter extends RecyclerView.Adapter<GridSelectedEventsAdapter.ViewHolder> {
+
+    private List<Event> eventListList;
+
+    public GridSelectedEventsAdapter(List<Event> eventListList) {
+        this.eventListList = eventListList;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+        ImageView ivEvent;
+        TextView txtEventName;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            ivEvent = (ImageView) itemView.findViewById(R.id.ivEvent);
+            txtEventName = (TextView) itemView.findViewById(R.id.txtEventName);
+        }
+    }
+
+
+    @Override
+    public GridSelectedEventsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_event_selected, parent, false);
+        GridSelectedEventsAdapter.ViewHolder viewHolder = new GridSelectedEventsAdapter.ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(GridSelectedEventsAdapter.ViewHolder holder, final int position) {
+        // Reads the shared list at bind time, so changes to it appear after the adapter is
+        // notified.
+        holder.ivEvent.setImageResource(eventListList.get(position).getImage());
+        holder.txtEventName.setText(eventListList.get(position).getName());
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return eventListList.size();
+    }
+
+}
