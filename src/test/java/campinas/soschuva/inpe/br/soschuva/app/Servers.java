@@ -25,7 +25,8 @@ public final class Servers {
         }
         server = new ProcessBuilder("python3", "stubs/server/server.py")
                 .directory(new File(System.getProperty("user.dir")))
-                .inheritIO()
+                .redirectErrorStream(true)
+                .redirectOutput(new File("target/server.log"))
                 .start();
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         for (int i = 0; i < 100 && !listening(); i++) {
