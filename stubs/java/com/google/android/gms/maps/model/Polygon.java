@@ -29,4 +29,11 @@ public final class Polygon {
     public void setStrokeColor(int color) {
         this.strokeColor = color;
     }
+
+    /**
+     * For tests: the corners, in the order they were added.
+     */
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
 }

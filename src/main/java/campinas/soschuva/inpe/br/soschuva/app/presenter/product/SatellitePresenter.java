@@ -123,7 +123,7 @@ public class SatellitePresenter {
                                     .image(BitmapDescriptorFactory.fromBitmap(bitmap))
                                     .positionFromBounds(productBounds)
                                     .transparency(0.5f);
-                            googleMap.addGroundOverlay(productGroundOverlayOptions);
+                            productGroundOverlay = googleMap.addGroundOverlay(productGroundOverlayOptions);
 
                             String title = productName;
                             String subtitle = result.getDateTimeFormatted();
