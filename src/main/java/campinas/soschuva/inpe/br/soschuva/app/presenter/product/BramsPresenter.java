@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.Call;
@@ -90,10 +91,11 @@ public class BramsPresenter {
                         Date bramsDate = response.body().get(0).getDate();
                         Date now = new Date();
 
-                        // The hour comes from the device's default time zone, as "HH", 0 to 23.
-                        // The band is that hour plus imageTime: at 14h with imageTime 3, band =
-                        // 17.
+                        // The hour is taken in UTC, as "HH", 0 to 23, the hours since the run's
+                        // 00 UTC. The band is that hour plus imageTime: at 14h UTC with imageTime
+                        // 3, band = 17.
                         SimpleDateFormat sdf = new SimpleDateFormat("HH", Locale.getDefault());
+                        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Integer horaUTC = Integer.valueOf(sdf.format(now));
                         Integer imageTimeFinal = imageTime + horaUTC;
                         System.out.println("FINAL_IMAGE_TIME: " + imageTimeFinal);

@@ -19,6 +19,7 @@ import campinas.soschuva.inpe.br.soschuva.R;
 import campinas.soschuva.inpe.br.soschuva.app.model.values.ProductAppId;
 import campinas.soschuva.inpe.br.soschuva.app.presenter.notification.NotificationService;
 import campinas.soschuva.inpe.br.soschuva.app.view.callback.OnPressBackCallBack;
+import campinas.soschuva.inpe.br.soschuva.app.view.fragment.BramsFragment;
 import campinas.soschuva.inpe.br.soschuva.app.view.fragment.Prev20MinFragment;
 import campinas.soschuva.inpe.br.soschuva.app.view.fragment.PrevRaiosFragment;
 import campinas.soschuva.inpe.br.soschuva.app.view.fragment.RadarFragment;
@@ -235,6 +236,12 @@ public class MainActivity extends AppCompatActivity {
                 fragment.setArguments(bundle);
 
                 editor.putString("USER_STATUS", MainActivity.FRAGMENT_SELECTED.SATELITE.name()).apply();
+                break;
+            }
+            case R.id.brams: {
+                fragment = new BramsFragment();
+
+                editor.putString("USER_STATUS", MainActivity.FRAGMENT_SELECTED.BRAMS.name()).apply();
                 break;
             }
             case R.id.event_report: {
