@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -169,7 +168,7 @@ public class RadarFragmentNew extends Fragment implements OnMapReadyCallback {
             googleMap.setMyLocationEnabled(true);
         } else {
             // Request code 1 has to match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         }
         // Coordinates are stored as strings because SharedPreferences has no double type, and a
         // malformed value throws NumberFormatException. The defaults and zoom 7 apply only until
