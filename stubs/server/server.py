@@ -31,7 +31,7 @@ def load(name):
         return json.load(f)
 
 
-PRODUCTS = load("products.json")      # product id -> name, frame folder, frame step
+PRODUCTS = load("products.json")      # product id -> name, frame folder, frame step, delay
 RADARS = load("radars.json")          # radar areas (bounds) for has-radar-coverage
 RAIN_CELLS = load("rain_cells.json")  # current rain cells: lat, lon, code "0".."3"
 STRIKES = load("strikes.json")        # lightning strikes: lat, lon, minutes_ago
@@ -74,14 +74,15 @@ def png(width, height, raw):
 
 def product_list(product_id, n, host):
     """At most n products of this id, newest first; frame k is dated now (UTC) rounded down to
-    the product's step, minus k steps. The newest frame is the last file in name order."""
+    the product's step, minus the product's delay (late_minutes, if any), minus k steps. The
+    newest frame is the last file in name order."""
     p = PRODUCTS.get(str(product_id))
     if p is None or n <= 0:
         return []
     folder = p["frames"]
     files = sorted(f for f in os.listdir(os.path.join(FRAMES, folder)) if f.endswith(".png"))
     step = p.get("step_minutes", 10) * 60
-    newest = int(time.time()) // step * step
+    newest = int(time.time()) // step * step - p.get("late_minutes", 0) * 60
     out = []
     for k, name in enumerate(reversed(files)):
         if k >= n:
