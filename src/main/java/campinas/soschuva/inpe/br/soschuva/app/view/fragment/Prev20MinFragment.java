@@ -256,6 +256,34 @@ public class Prev20MinFragment extends Fragment implements OnMapReadyCallback {
                             e.printStackTrace();
                         }
                         break;
+                    case R.id.action_play_animation:
+                        try {
+                            // confScreen enables play only while a single forecast is shown.
+                            if (listSize != null && listSize == 1) {
+                                if (radarID == Prev20minId.SAO_ROQUE) {
+                                    radarPresenter.radarAnimation(getString(R.string.radar_sao_roque), radarID, 250000, googleMap, ProductMapPosition.RADAR_SAO_ROQUE_CENTER_POSITION, ProductMapPosition.RADAR_SAO_ROQUE_BOUNDS_POSITION, getContext(), txtInformations, getActivity());
+                                } else if (radarID == Prev20minId.PICO_COUTO) {
+                                    radarPresenter.radarAnimation(getString(R.string.radar_pico_couto), radarID, 250000, googleMap, ProductMapPosition.RADAR_PICO_COUTO_CENTER_POSITION, ProductMapPosition.RADAR_PICO_COUTO_BOUNDS_POSITION, getContext(), txtInformations, getActivity());
+                                }
+                                radarPresenter.setPaused(false);
+                                toolbarBot.getMenu().clear();
+                                toolbarBot.inflateMenu(R.menu.map_menu_radar_pause);
+                                if (txtInformations.getAlpha() < 1) {
+                                    subtitleVisible(0);
+                                }
+                            }
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        break;
+                    case R.id.action_pause_animation:
+                        radarPresenter.setPaused(true);
+                        toolbarBot.getMenu().clear();
+                        toolbarBot.inflateMenu(R.menu.map_menu_radar_prev_20min);
+                        if (txtInformations.getAlpha() == 1) {
+                            toolbarBot.getMenu().findItem(R.id.action_subtitle).setIcon(R.drawable.ic_subtitles_ativo);
+                        }
+                        break;
                 }
                 return true;
             }
@@ -340,6 +368,10 @@ public class Prev20MinFragment extends Fragment implements OnMapReadyCallback {
     public void confScreen(LinkedList<RadarGoogleMaps> mapLEGENDA) {
         System.out.println("RADAR LIST SIZE: " + mapLEGENDA.size());
         listSize = mapLEGENDA.size();
+        // The forecast that play animates is the first one shown.
+        if (!mapLEGENDA.isEmpty()) {
+            radarID = mapLEGENDA.getFirst().getRadarId();
+        }
         // While the presenter is paused, the menu is reinflated so its items return to their
         // default state before the icons below are set.
         if (radarPresenter.isPaused()) {
