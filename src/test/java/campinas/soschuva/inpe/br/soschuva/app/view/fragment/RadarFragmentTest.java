@@ -1,0 +1,71 @@
+package campinas.soschuva.inpe.br.soschuva.app.view.fragment;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+
+import campinas.soschuva.inpe.br.soschuva.R;
+import campinas.soschuva.inpe.br.soschuva.app.Servers;
+import campinas.soschuva.inpe.br.soschuva.app.view.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RadarFragmentTest {
+
+    private ActivityController<MainActivity> controller;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        Servers.start();
+    }
+
+    /**
+     * The fragment leaves the default EventBus only when paused.
+     */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aSavedChoiceThatMatchesNoEntryOpensTheLegacyRadarWithItsPanelsAndMenus() throws Exception {
+        // BRAMS is a saved choice that no case of MainActivity's start matches.
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_STATUS", Context.MODE_PRIVATE)
+                .edit().putString("USER_STATUS", "BRAMS").commit();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.listProducts);
+        Menu bottom = ((Toolbar) activity.findViewById(R.id.toolbarBot)).getMenu();
+        Servers.waitFor(() -> list.getAdapter() != null);
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof RadarFragment);
+        assertEquals(activity.getString(R.string.rain_real_time), activity.getSupportActionBar().getTitle());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertNotNull(bottom.findItem(R.id.action_lightning));
+
+        bottom.performIdentifierAction(R.id.action_radares, 0);
+        assertEquals(View.GONE, list.getVisibility());
+        bottom.performIdentifierAction(R.id.action_play_animation, 0);
+        assertEquals("Selecione um Radar", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        ((Toolbar) activity.findViewById(R.id.toolbar_top)).getMenu().performIdentifierAction(R.id.action_information, 0);
+        assertEquals(activity.getString(R.string.radar_informations), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}
