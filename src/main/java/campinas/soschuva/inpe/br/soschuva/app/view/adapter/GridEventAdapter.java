@@ -94,8 +94,11 @@ public class GridEventAdapter extends RecyclerView.Adapter<GridEventAdapter.View
         });
 
 
+        // Set from the stored selection before the checked listener below is attached, so a
+        // rebuilt grid fires no callbacks.
+        holder.chkEvent.setChecked(event.getSelected());
 
-            // Checking always calls onAdd. Event id 3 also opens a size picker first.
+            // Checking calls onAdd. Event id 3 opens a size picker instead, whose pick calls onAdd.
             holder.chkEvent.setOnCheckedChangeListener (new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -152,10 +155,9 @@ public class GridEventAdapter extends RecyclerView.Adapter<GridEventAdapter.View
                             // picking a size does.
                             alert.setCancelable(false);
                             alert.show();
+                        } else {
+                            eventCallBack.onAdd(event);
                         }
-                        // This runs as soon as the box is checked, so for id 3 onAdd is called
-                        // before any size is chosen and again after one is picked.
-                        eventCallBack.onAdd(event);
                     } else {
                         eventCallBack.onRemove(event);
                     }
@@ -165,9 +167,6 @@ public class GridEventAdapter extends RecyclerView.Adapter<GridEventAdapter.View
                     eventList.get(position).setSelected(isChecked);
                 }
             });
-        // The listener is already attached, so if the checkbox's current state differs from the
-        // stored selection, this call fires onCheckedChanged and its callbacks.
-        holder.chkEvent.setChecked(event.getSelected());
     }
 
     @Override
