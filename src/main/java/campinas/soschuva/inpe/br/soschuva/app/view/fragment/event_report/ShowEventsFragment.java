@@ -105,6 +105,13 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
         eventList = EventPresenter.getGridList();
         hashMapMarker = new HashMap<>();
 
+        // The types just sent from the report wizard start checked.
+        if (getArguments() != null && getArguments().getIntegerArrayList("SELECTED_EVENT") != null) {
+            for (Event event : eventList) {
+                event.setSelected(getArguments().getIntegerArrayList("SELECTED_EVENT").contains(event.getId()));
+            }
+        }
+
         // Runs before any marker is built, because BitmapDescriptorFactory can only be used once
         // the Maps API is initialised.
         MapsInitializer.initialize(getContext());
@@ -198,8 +205,9 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
                 }
             }
         });
-        // The filter list is built only after the map exists.
+        // The filter list is built only after the map exists, then the checked types are loaded.
         listOptions();
+        reloadMarkers();
     }
 
     @Override
