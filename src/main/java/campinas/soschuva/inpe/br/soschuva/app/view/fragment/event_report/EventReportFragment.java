@@ -32,8 +32,8 @@ import me.relex.circleindicator.CircleIndicator;
 
 /**
  * Hosts the report wizard: a pager of steps with a dot indicator, swapped for a no-signal panel
- * while the GPS provider is disabled. It also takes over back presses so that back moves the pager
- * one page left.
+ * while the GPS provider is disabled. While its view exists it also takes over back presses so that
+ * back moves the pager one page left.
  */
 public class EventReportFragment extends Fragment implements OnPressBackCallBack, NextCallBack {
     @BindView(R.id.noSignalLayout)
@@ -50,7 +50,7 @@ public class EventReportFragment extends Fragment implements OnPressBackCallBack
 
     /**
      * Must run while attached to a MainActivity, because the casts below throw otherwise. From
-     * here on, back presses go to doBack.
+     * here until onDestroyView, back presses go to doBack.
      */
     @Nullable
     @Override
@@ -78,6 +78,15 @@ public class EventReportFragment extends Fragment implements OnPressBackCallBack
         checkGps();
 
         return view;
+    }
+
+    /**
+     * The wizard is gone, so the back key goes back to the activity.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ((MainActivity) getActivity()).setOnBackPressedListener(null);
     }
 
     @Override
