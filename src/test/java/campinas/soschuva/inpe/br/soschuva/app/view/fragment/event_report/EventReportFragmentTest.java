@@ -175,15 +175,15 @@ public class EventReportFragmentTest {
     }
 
     /**
-     * The server's reports of this type from the last hour, as it keeps them.
+     * The server's reports of this type from a day around now, as it keeps them.
      */
     private static List<Map<String, Object>> reports(int id) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         long now = System.currentTimeMillis();
         URL url = new URL("http://cws.cptec.inpe.br/ws_dsa/bdi/getRptId/" + id + "/"
-                + format.format(new Date(now - 3600000)).replace(" ", "%20") + "/"
-                + format.format(new Date(now + 60000)).replace(" ", "%20"));
+                + format.format(new Date(now - 86400000)).replace(" ", "%20") + "/"
+                + format.format(new Date(now + 86400000)).replace(" ", "%20"));
         try (InputStreamReader reader = new InputStreamReader(url.openStream(), "UTF-8")) {
             return new Gson().fromJson(reader, new TypeToken<List<Map<String, Object>>>() {
             }.getType());
