@@ -27,6 +27,7 @@ import campinas.soschuva.inpe.br.soschuva.app.view.fragment.RaioFragment;
 import campinas.soschuva.inpe.br.soschuva.app.view.fragment.SateliteFragment;
 import campinas.soschuva.inpe.br.soschuva.app.view.fragment.event_report.EventReportFragment;
 import campinas.soschuva.inpe.br.soschuva.app.view.fragment.event_report.ShowEventsFragment;
+import campinas.soschuva.inpe.br.soschuva.app.view.fragment.notification.NotificationFragment;
 import campinas.soschuva.inpe.br.soschuva.app.view.fragment.videos_eventos.VideoPickerFragment;
 
 /**
@@ -174,8 +175,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Fragment entries replace the content and save the choice. The policy, video and about
-     * entries start an activity and leave fragment null, so the content and saved choice stay
+     * Fragment entries replace the content and save the choice. The policy, video, about and
+     * settings entries start an activity and leave fragment null, so the content and saved choice stay
      * unchanged.
      */
     public void selectDrawerItem(MenuItem menuItem) {
@@ -259,6 +260,16 @@ public class MainActivity extends AppCompatActivity {
             }
             case R.id.about: {
                 startActivity(new Intent(this, AboutActivity.class));
+                break;
+            }
+            case R.id.settings: {
+                startActivity(new Intent(this, SettingsActivity.class));
+                break;
+            }
+            // The alert settings replace the content but are not saved, as no FRAGMENT_SELECTED
+            // value names them.
+            case R.id.notification: {
+                fragment = new NotificationFragment();
                 break;
             }
             // This covers any id not listed above. It does not update USER_STATUS, so the next
