@@ -13,9 +13,9 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class DateTools {
     /**
-     * Formats as dd/MM/yyyy - HH:mm. The offset is added only when the ConfImagens preference
-     * "timezone" equals 1; otherwise the date is printed unchanged. Returns an empty string if
-     * anything throws, for example on a null date.
+     * Formats as dd/MM/yyyy - HH:mm. The offset is added only when the SETTINGS preference
+     * "FUSO_HORARIO" is 0 (Brasília); otherwise (GMT, the default) the date is printed
+     * unchanged. Returns an empty string if anything throws, for example on a null date.
      */
     public static String getDateFormattedToUserLocation(Context context, Date date) {
         String formattedDate = "";
@@ -35,7 +35,7 @@ public abstract class DateTools {
         try {
             calendar.setTime(date);
 
-            if(context.getSharedPreferences("ConfImagens", 0).getInt("timezone", 0) == 1){
+            if(context.getSharedPreferences("SETTINGS", 0).getInt("FUSO_HORARIO", 1) == 0){
                 calendar.add(Calendar.MILLISECOND, (int)offset);
             }
 
