@@ -1,7 +1,7 @@
 package campinas.soschuva.inpe.br.soschuva.app.view.fragment.notification;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
@@ -23,7 +23,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import campinas.soschuva.inpe.br.soschuva.R;
+import campinas.soschuva.inpe.br.soschuva.app.LocationCallBack;
 import campinas.soschuva.inpe.br.soschuva.app.extra.MapsTools;
+import campinas.soschuva.inpe.br.soschuva.app.presenter.notification.CoverageCallback;
+import campinas.soschuva.inpe.br.soschuva.app.presenter.notification.NotificationPresenter;
 import campinas.soschuva.inpe.br.soschuva.app.presenter.notification.NotificationService;
 import campinas.soschuva.inpe.br.soschuva.app.view.activity.MainActivity;
 
@@ -220,9 +223,34 @@ public class NotificationFragment extends Fragment {
         return view;
     }
 
+    /**
+     * Locks the controls with the GPS warning while location is off, and with the coverage
+     * warning when the location lies outside the radars' coverage.
+     */
     @Override
     public void onStart() {
         super.onStart();
+        mapsTools.getLocation(new LocationCallBack() {
+            @Override
+            public void locationChange(Location location) {
+                latLng = new LatLng(location.getLatitude(), location.getLongitude());
+                NotificationPresenter.getRadarCoverage(new CoverageCallback() {
+                    @Override
+                    public void onSuccess(Boolean message) {
+                        componentsEnable(message, InvalidLocationType.COVERAGE);
+                    }
+
+                    @Override
+                    public void onFail() {
+                    }
+                }, latLng);
+            }
+
+            @Override
+            public void isEnable(Boolean isEnable) {
+                componentsEnable(isEnable, InvalidLocationType.GPS);
+            }
+        }, getContext());
     }
 
     /**
@@ -248,7 +276,7 @@ public class NotificationFragment extends Fragment {
                 txtGpsDisabled.setVisibility(View.VISIBLE);
             } else if (type.equals(InvalidLocationType.COVERAGE)) {
                 txtInvalidCoverage.setVisibility(View.VISIBLE);
-                animation(txtGpsDisabled);
+                animation(txtInvalidCoverage);
             }
         }
     }
@@ -292,15 +320,13 @@ public class NotificationFragment extends Fragment {
     }
 
     /**
-     * This runs each time the screen leaves view. Starting a service that is already running
-     * delivers another start request to it and does not create a second instance.
+     * This runs each time the screen leaves view and schedules one more alert check with the
+     * choices just made, as MainActivity does at start.
      */
     @Override
     public void onStop() {
         super.onStop();
-        Intent intent = new Intent(getActivity(), NotificationService.class);
-
-        getActivity().startService(intent);
+        new NotificationService(getActivity()).loadNotification();
     }
 
     /**
