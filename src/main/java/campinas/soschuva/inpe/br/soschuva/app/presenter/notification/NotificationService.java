@@ -1,11 +1,16 @@
 package campinas.soschuva.inpe.br.soschuva.app.presenter.notification;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.NotificationCompat;
 
+import campinas.soschuva.inpe.br.soschuva.R;
 import campinas.soschuva.inpe.br.soschuva.app.LocationCallBack;
 import campinas.soschuva.inpe.br.soschuva.app.extra.DateTools;
 import campinas.soschuva.inpe.br.soschuva.app.extra.Extras;
@@ -77,9 +82,9 @@ public class NotificationService {
                         NotificationPresenter.getRainNotification(new NotificationCallBack() {
                             @Override
                             public void onSuccess(Notification notification) {
-                                // Reports that Extras.isLate flags against a 20-minute window are
-                                // ignored; the time must parse as yyyy-MM-dd HH:mm:ss.
-                                if(Extras.isLate(DateTools.getDateFromString(notification.getTime(), "yyyy-MM-dd HH:mm:ss"), TimeUnit.MINUTES.toMillis(20))){}
+                                // Only answers of the last 20 minutes (Extras.isLate) are shown;
+                                // the time must parse as yyyy-MM-dd HH:mm:ss.
+                                if(!Extras.isLate(DateTools.getDateFromString("yyyy-MM-dd HH:mm:ss", notification.getTime()), TimeUnit.MINUTES.toMillis(20))){}
                                 else {
                                     if (notification.getMessage() == null || !(notification.getMessage() instanceof String)) {
                                     } else {
@@ -90,6 +95,8 @@ public class NotificationService {
                                             String message = NotificationPresenter.getRainType(String.valueOf(notification.getMessage())) +
                                                     " a "+String.valueOf(rainRange) + " Km da sua localização.";
                                             if (!String.valueOf(notification.getMessage()).isEmpty()) {
+                                                showNotification(NOTIFICATION_TYPE.RAIN, message);
+                                                sharedPreferences.edit().putLong("NOTIFICATION_RAIN_LAST_TIME", new Date().getTime()).apply();
                                             }
                                         }
                                     }
@@ -102,6 +109,23 @@ public class NotificationService {
                         }, new LatLng(location.getLatitude(), location.getLongitude()), rainRange);
 
                     }
+                    if(lightningNotification){
+                        final Integer lightningRange = sharedPreferences.getInt("NOTIFICATION_LIGHTNING_RANGE", 50);
+                        NotificationPresenter.getLightningNotification(new NotificationCallBack() {
+                            @Override
+                            public void onSuccess(Notification notification) {
+                                // The message is the number of strikes in range; "0" shows nothing.
+                                if (notification.getMessage() != null && !notification.getMessage().equals("0")) {
+                                    showNotification(NOTIFICATION_TYPE.LIGHTNING, notification.getMessage() +
+                                            " raios a " + String.valueOf(lightningRange) + " Km da sua localização.");
+                                }
+                            }
+
+                            @Override
+                            public void onFail() {
+                            }
+                        }, new LatLng(location.getLatitude(), location.getLongitude()), lightningRange);
+                    }
                     // Stops updates after the first fix that passes the hour check, whether or not
                     // a request was sent.
                     mapsTools.stopLocation();
@@ -113,6 +137,22 @@ public class NotificationService {
                 }
             }, context);
         }
+    }
+
+    /**
+     * Shows the alert as a system notification; each type keeps its own notification id.
+     */
+    private void showNotification(NOTIFICATION_TYPE type, String message) {
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channel = context.getString(R.string.notification_channel);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channel, channel, NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        notificationManager.notify(type.ordinal(), new NotificationCompat.Builder(context, channel)
+                .setSmallIcon(type == NOTIFICATION_TYPE.RAIN ? R.drawable.ic_chuva_forte : R.drawable.ic_raios)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(message)
+                .build());
     }
 
     private enum NOTIFICATION_TYPE{
