@@ -33,9 +33,9 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.RaioFragmentTest.icon;
-import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.RaioFragmentTest.mapOf;
-import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.RaioFragmentTest.open;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.icon;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.mapOf;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -17,7 +17,6 @@ import campinas.soschuva.inpe.br.soschuva.app.model.values.ProductMapPosition;
 import campinas.soschuva.inpe.br.soschuva.app.view.activity.MainActivity;
 
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.GroundOverlay;
 
 import org.junit.After;
@@ -29,12 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.mapOf;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -135,10 +133,8 @@ public class Prev20MinFragmentTest {
         screen = activity.getSupportFragmentManager().findFragmentById(R.id.flContent).getView();
         list = screen.findViewById(R.id.listProducts);
         legend = screen.findViewById(R.id.txtInformations);
-        GoogleMap[] ready = new GoogleMap[1];
-        ((MapView) screen.findViewById(R.id.map)).getMapAsync(m -> ready[0] = m);
-        Servers.waitFor(() -> ready[0] != null && list.getChildCount() == 2);
-        map = ready[0];
+        map = mapOf(screen.findViewById(R.id.map));
+        Servers.waitFor(() -> list.getChildCount() == 2);
     }
 
     private Switch forecast(int id) {
@@ -152,9 +148,5 @@ public class Prev20MinFragmentTest {
     private GroundOverlay frame() {
         List<GroundOverlay> overlays = map.getGroundOverlays();
         return overlays.get(overlays.size() - 1);
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
     }
 }

@@ -23,7 +23,6 @@ import campinas.soschuva.inpe.br.soschuva.app.view.activity.MainActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.LatLng;
@@ -38,13 +37,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.mapOf;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -228,10 +226,8 @@ public class RadarFragmentNewTest {
         activity = controller.get();
         list = activity.findViewById(R.id.listProducts);
         legend = activity.findViewById(R.id.txtInformations);
-        GoogleMap[] ready = new GoogleMap[1];
-        ((MapView) activity.findViewById(R.id.map)).getMapAsync(m -> ready[0] = m);
-        Servers.waitFor(() -> ready[0] != null && list.getChildCount() > 0);
-        map = ready[0];
+        map = mapOf(activity.findViewById(R.id.map));
+        Servers.waitFor(() -> list.getChildCount() > 0);
     }
 
     private Switch radar(int radarId) {
@@ -253,9 +249,5 @@ public class RadarFragmentNewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         frames.add(map.getGroundOverlays().get(0).getImage().getBitmap());
         return legend.getText().toString();
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date());
     }
 }

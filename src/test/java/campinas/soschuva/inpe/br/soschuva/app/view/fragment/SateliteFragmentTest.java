@@ -24,11 +24,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.RaioFragmentTest.icon;
-import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.RaioFragmentTest.mapOf;
-import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.RaioFragmentTest.open;
-import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.RaioFragmentTest.shows;
-import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.RaioFragmentTest.top;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.icon;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.mapOf;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.open;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.shows;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
