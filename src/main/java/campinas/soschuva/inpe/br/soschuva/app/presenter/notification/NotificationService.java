@@ -63,8 +63,9 @@ public class NotificationService {
         System.out.println("DIFFERENCE: " + TimeUnit.MILLISECONDS.toMinutes(diference));
         // Skip when the last rain alert is less than an hour old
         if(TimeUnit.MILLISECONDS.toMinutes(diference) < 60) return;
-        // Fixed radius: sent as the range and shown in the message.
-        Integer rainRange = 30;
+        // The chosen distance (50 when never set, as NotificationFragment shows): sent as the
+        // range and shown in the message.
+        Integer rainRange = sharedPreferences.getInt("NOTIFICATION_RAIN_RANGE", 50);
         final boolean rainNotification = sharedPreferences.getBoolean("NOTIFICATION_RAIN_ENABLE", true);
         // Both alerts are on when never set.
         final boolean lightningNotification = sharedPreferences.getBoolean("NOTIFICATION_LIGHTNING_ENABLE", true);
@@ -90,8 +91,8 @@ public class NotificationService {
                                     } else {
                                         if (notification.getMessage().equals("0")) {
                                         } else {
-                                            // Code "2" gives "Chuva Forte a 30 Km da sua
-                                            // localização."
+                                            // Code "2" at 30 km gives "Chuva Forte a 30 Km
+                                            // da sua localização."
                                             String message = NotificationPresenter.getRainType(String.valueOf(notification.getMessage())) +
                                                     " a "+String.valueOf(rainRange) + " Km da sua localização.";
                                             if (!String.valueOf(notification.getMessage()).isEmpty()) {

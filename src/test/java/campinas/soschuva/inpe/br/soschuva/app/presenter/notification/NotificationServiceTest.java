@@ -41,23 +41,44 @@ public class NotificationServiceTest {
 
     /**
      * Location permission and a network fix near Campinas, where the servers give heavy rain at
-     * 30 km and 5 strikes within 15 km in the last 15 minutes.
+     * 5 km and 5 strikes within 15 km in the last 15 minutes.
      */
     @Before
     public void locateInCampinas() {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(-22.90);
-        location.setLongitude(-47.06);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        locate(-22.90, -47.06);
         prefs = app.getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    private static void locate(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    /** Starts the app, lets the delayed check run and waits the time an answer takes. */
+    private void startAndWait() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
-    public void startShowsTheRainAlertAndPausesForAnHour() throws Exception {
-        prefs.edit().putBoolean("NOTIFICATION_LIGHTNING_ENABLE", false).commit();
+    public void startShowsTheRainAlertForTheChosenRangeAndPausesForAnHour() throws Exception {
+        // 29 km west of Campinas' heavy rain, the nearest rain cell.
+        locate(-22.90, -47.30);
+        prefs.edit().putBoolean("NOTIFICATION_LIGHTNING_ENABLE", false).putInt("NOTIFICATION_RAIN_RANGE", 15).commit();
+        startAndWait();
+        assertEquals(0, shadowOf(manager).size());
+
+        prefs.edit().putInt("NOTIFICATION_RAIN_RANGE", 30).commit();
         Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Servers.waitFor(() -> shadowOf(manager).size() > 0);
@@ -72,12 +93,7 @@ public class NotificationServiceTest {
 
         // The next start within the hour asks nothing: no alert in the time an answer takes.
         manager.cancelAll();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        startAndWait();
         assertEquals(0, shadowOf(manager).size());
     }
 
