@@ -91,7 +91,8 @@ def product_list(product_id, n, host):
         size = os.path.getsize(os.path.join(FRAMES, folder, name))
         out.append({
             "idSubprod": int(product_id),
-            "url": "http://%s/ws_dsa/bdi/image/%s/%s" % (host, folder, name),
+            # Each product its own address (its id); the file comes from its frame folder.
+            "url": "http://%s/ws_dsa/bdi/image/%s/%s" % (host, product_id, name),
             "description": p["name"],
             "fileDate": when.strftime("%Y-%m-%d"),
             "fileTime": when.strftime("%H:%M:%S"),
@@ -231,7 +232,8 @@ class Handler(BaseHTTPRequestHandler):
             if parts[:3] == ["ws_dsa", "bdi", "getListByProduct"] and len(parts) == 5:
                 return self.reply(200, product_list(int(parts[3]), int(parts[4]), host))
             if parts[:3] == ["ws_dsa", "bdi", "image"] and len(parts) == 5:
-                data = frame_file(parts[3], parts[4])
+                p = PRODUCTS.get(parts[3])
+                data = frame_file(p["frames"], parts[4]) if p else None
                 if data is not None:
                     return self.reply(200, data, "image/png")
             if parts[:3] == ["ws_dsa", "bdi", "getPeriod"] and len(parts) == 5:

@@ -26,6 +26,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.GroundOverlay;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.mapOf;
 import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.today;
@@ -88,18 +92,28 @@ public class RadarFragmentNewTest {
     @Test
     public void theChosenRadarsThePanelsAndTheCameraSurviveARestart() throws Exception {
         open();
+        // Switched on within one load, each radar still gets its own image.
+        radar(RadarId.GAMA).performClick();
+        radar(RadarId.RADAR_SALVADOR).performClick();
         radar(RadarId.RADAR_MACEIO).performClick();
-        Servers.waitFor(() -> map.getGroundOverlays().size() == 1);
+        Servers.waitFor(() -> map.getGroundOverlays().size() == 3);
         bottom(R.id.action_subtitle);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-9.5, -35.5), 8f));
         Servers.waitFor(() -> true);
         controller.pause().stop().destroy();
 
         open();
-        Servers.waitFor(() -> map.getGroundOverlays().size() == 1);
+        Servers.waitFor(() -> map.getGroundOverlays().size() == 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(radar(RadarId.RADAR_MACEIO).isChecked());
-        assertSame(ProductMapPosition.RADAR_MACEIO_BOUNDS_POSITION, map.getGroundOverlays().get(0).getBounds());
+        Set<LatLngBounds> bounds = new HashSet<>();
+        for (GroundOverlay overlay : map.getGroundOverlays()) {
+            bounds.add(overlay.getBounds());
+        }
+        assertEquals(new HashSet<>(Arrays.asList(ProductMapPosition.RADAR_GAMA_BOUNDS_POSITION,
+                ProductMapPosition.RADAR_SALVADOR_BOUNDS_POSITION, ProductMapPosition.RADAR_MACEIO_BOUNDS_POSITION)), bounds);
+        assertEquals(3, map.getCircles().size());
+        assertEquals(legend.getText().toString(), 4, legend.getText().toString().split("\n").length);
         assertEquals(1f, legend.getAlpha(), 0);
         assertEquals(View.INVISIBLE, list.getVisibility());
         CameraPosition camera = map.getCameraPosition();

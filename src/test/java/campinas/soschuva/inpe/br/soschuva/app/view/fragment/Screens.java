@@ -49,7 +49,7 @@ final class Screens {
         return shadowOf(item.getIcon()).getCreatedFromResId();
     }
 
-    /** True when the overlay shows the server's image of that product folder and file. */
+    /** True when the overlay shows the server's image of that product id and file. */
     static boolean shows(GroundOverlay overlay, String image) {
         return overlay.getImage().getBitmap().sameAs(
                 ImageLoader.getInstance().loadImageSync("http://cws.cptec.inpe.br/ws_dsa/bdi/image/" + image));
