@@ -26,7 +26,7 @@ public abstract class DateTools {
         // not at the given date. Example: at -3 h with daylight time the total is -10,800,000 +
         // 3,600,000 = -7,200,000 ms.
         long offset = TimeZone.getDefault().getRawOffset();
-        TimeZone sp = TimeZone.getTimeZone("America/São_Paulo");
+        TimeZone sp = TimeZone.getTimeZone("America/Sao_Paulo");
         Date now = new Date();
         if (sp.inDaylightTime(now)) {
             offset = offset + DateUtils.HOUR_IN_MILLIS;
@@ -80,7 +80,7 @@ public abstract class DateTools {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
             long offset = TimeZone.getDefault().getRawOffset();
-            TimeZone sp = TimeZone.getTimeZone("America/São_Paulo");
+            TimeZone sp = TimeZone.getTimeZone("America/Sao_Paulo");
             if (sp.inDaylightTime(date)) {
                 offset = offset + DateUtils.HOUR_IN_MILLIS;
             }
@@ -108,7 +108,7 @@ public abstract class DateTools {
             Calendar calendar = Calendar.getInstance();
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.getDefault());
             long offset = TimeZone.getDefault().getRawOffset();
-            TimeZone sp = TimeZone.getTimeZone("America/São_Paulo");
+            TimeZone sp = TimeZone.getTimeZone("America/Sao_Paulo");
             if (sp.inDaylightTime(date)) {
                 offset = offset + DateUtils.HOUR_IN_MILLIS;
             }

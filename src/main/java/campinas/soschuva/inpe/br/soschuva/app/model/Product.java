@@ -94,8 +94,7 @@ public class Product {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(getDate());
         long offset = TimeZone.getDefault().getRawOffset();
-        Date now = new Date();
-        if(TimeZone.getTimeZone("America/Sao_Paulo").inDaylightTime(now)){
+        if(TimeZone.getTimeZone("America/Sao_Paulo").inDaylightTime(calendar.getTime())){
             offset += 3600000;
         }
 
@@ -110,8 +109,7 @@ public class Product {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(getDate());
             long offset = TimeZone.getDefault().getRawOffset();
-            Date now = new Date();
-            if(TimeZone.getTimeZone("America/Sao_Paulo").inDaylightTime(now)){
+            if(TimeZone.getTimeZone("America/Sao_Paulo").inDaylightTime(calendar.getTime())){
                 offset += 3600000;
             }
             calendar.add(Calendar.MILLISECOND, (int) offset);
