@@ -8,13 +8,11 @@ import android.view.View;
 import campinas.soschuva.inpe.br.soschuva.R;
 import campinas.soschuva.inpe.br.soschuva.app.Servers;
 import campinas.soschuva.inpe.br.soschuva.app.model.values.ProductMapPosition;
-import campinas.soschuva.inpe.br.soschuva.app.model.values.ServerConfig;
 import campinas.soschuva.inpe.br.soschuva.app.view.activity.MainActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.GroundOverlay;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -36,6 +33,7 @@ import java.util.TimeZone;
 import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.icon;
 import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.mapOf;
 import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.open;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.withLists;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -117,30 +115,18 @@ public class BramsFragmentTest {
         assertEquals(R.drawable.ic_subtitles_ativo, icon(menu.findItem(R.id.action_subtitle)));
     }
 
-    /** The servers' replacement always has a current run, so a run three days old comes from here. */
+    /** The servers' replacement always has a current run, so a run three days old comes from Screens.withLists. */
     @Test
     public void aRunOlderThanTwoDaysIsUnavailable() throws Exception {
-        HttpServer old = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         byte[] list = ("[{\"idSubprod\":6801,\"fileDate\":\"" + LocalDate.now(ZoneOffset.UTC).minusDays(3)
                 + "\",\"fileTime\":\"00:00:00\",\"filePath\":\"BRAMS_2000010100\"}]").getBytes(StandardCharsets.UTF_8);
-        old.createContext("/getListByOrbGeo/G/1/6801", exchange -> {
-            exchange.sendResponseHeaders(200, list.length);
-            exchange.getResponseBody().write(list);
-            exchange.close();
-        });
-        old.start();
-        String cws = ServerConfig.SERVER_URL_CWS;
-        ServerConfig.SERVER_URL_CWS = "http://127.0.0.1:" + old.getAddress().getPort() + "/";
-        try {
+        withLists((path, own) -> list, () -> {
             BramsFragment fragment = (BramsFragment) open(R.id.brams).getSupportFragmentManager().findFragmentById(R.id.flContent);
             GoogleMap map = mapOf(fragment.mMapView);
             Servers.waitFor(() -> fragment.progressBar.getVisibility() == View.GONE);
 
             assertEquals("Brams Indisponível", fragment.txtInformations.getText().toString());
             assertEquals(0, map.getGroundOverlays().size());
-        } finally {
-            ServerConfig.SERVER_URL_CWS = cws;
-            old.stop(0);
-        }
+        });
     }
 }

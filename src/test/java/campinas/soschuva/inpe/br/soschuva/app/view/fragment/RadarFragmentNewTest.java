@@ -47,6 +47,7 @@ import java.util.Set;
 
 import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.mapOf;
 import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.today;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.withLists;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -152,6 +153,21 @@ public class RadarFragmentNewTest {
         assertEquals(5, frames.stream().distinct().count());
         assertTrue(shown.get(0), shown.get(0).matches("Maceió - \\d\\dh\\d\\d"));
         assertEquals(1, map.getGroundOverlays().size());
+    }
+
+    @Test
+    public void playWhoseFramesFailToComeBringsBackTheRadar() throws Exception {
+        withLists((path, own) -> path.startsWith("/getListByOrbGeo/G/1/") ? own : null, () -> {
+            open();
+            radar(RadarId.RADAR_MACEIO).performClick();
+            Servers.waitFor(() -> map.getGroundOverlays().size() == 1);
+            bottom(R.id.action_play_animation);
+
+            Servers.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(1, map.getGroundOverlays().size());
+            assertSame(ProductMapPosition.RADAR_MACEIO_BOUNDS_POSITION, map.getGroundOverlays().get(0).getBounds());
+            assertEquals(1, map.getCircles().size());
+        });
     }
 
     @Test

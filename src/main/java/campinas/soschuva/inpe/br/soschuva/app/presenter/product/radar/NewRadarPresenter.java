@@ -443,7 +443,11 @@ public class NewRadarPresenter {
 
             @Override
             public void onFail() {
-
+                // A failed or cancelled request closes the dialog and restores the cleared map.
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                clearAnimation();
             }
         });
 
@@ -528,18 +532,19 @@ public class NewRadarPresenter {
     }
 
     /**
-     * Does nothing unless animation frames are loaded. Otherwise it removes the animation overlays
-     * and frames, then redraws each radar's circles and image overlay that googleMap.clear()
-     * removed.
+     * Does nothing unless an animation has cleared the map, whether or not its frames have loaded.
+     * Otherwise it removes the animation overlays and frames, then redraws each radar's circles
+     * and image overlay that googleMap.clear() removed.
      */
     private void clearAnimation() {
-        if (productAnimationList != null && !productAnimationList.isEmpty()) {
+        if (circleAnimationList != null) {
             lastAnimationPosition = 0;
             handler.removeCallbacksAndMessages(null);
             if (circleAnimationList != null) {
                 for (Circle circle : circleAnimationList) {
                     circle.remove();
                 }
+                circleAnimationList = null;
             }
 
             if (imageOverlayRadarAnimation != null) {
