@@ -28,11 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
 import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.mapOf;
 import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.today;
+import static campinas.soschuva.inpe.br.soschuva.app.view.fragment.Screens.withLists;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -122,6 +124,30 @@ public class Prev20MinFragmentTest {
         String paused = legend.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(paused, legend.getText().toString());
+    }
+
+    /**
+     * The servers' replacement always answers well, so a time that doesn't parse and a page that
+     * is no list come from Screens.withLists.
+     */
+    @Test
+    public void aForecastWithoutATimeOrFramesCanBePlayedAndSwitchedOff() throws Exception {
+        withLists((path, own) -> path.startsWith("/getListByProduct/") ? "<html>Erro</html>".getBytes(StandardCharsets.UTF_8)
+                : new String(own, StandardCharsets.UTF_8).replaceAll("\"fileTime\": *\"[^\"]*\"", "\"fileTime\": \"--\"")
+                        .getBytes(StandardCharsets.UTF_8), () -> {
+            open();
+            forecast(Prev20minId.SAO_ROQUE).performClick();
+            Servers.waitFor(() -> map.getCircles().size() == 1);
+            assertTrue(map.getGroundOverlays().isEmpty());
+            assertEquals(today() + "\n", legend.getText().toString());
+
+            menu().performIdentifierAction(R.id.action_play_animation, 0);
+            Servers.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+            forecast(Prev20minId.SAO_ROQUE).performClick();
+            assertTrue(map.getCircles().isEmpty());
+            assertTrue(map.getGroundOverlays().isEmpty());
+        });
     }
 
     private void open() throws Exception {

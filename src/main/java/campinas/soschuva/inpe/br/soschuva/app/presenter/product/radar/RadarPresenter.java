@@ -246,11 +246,12 @@ public class RadarPresenter extends FragmentActivity {
                                         }
 
                                         radarGoogleMaps.setCircleOverlay(listaCirculosRadar);
+                                        radarGoogleMaps.setRadarId(idRadar);
 
                                         // If the date text did not parse, the discs stay but no
                                         // overlay or subtitle is set; the entry is still added
-                                        // below, and its null subtitle is skipped in the text
-                                        // view.
+                                        // below with its id, so it can be removed, and its null
+                                        // subtitle is skipped in the text view.
                                         if (date != null) {
                                             // Older than the 120 minute limit: the unavailable
                                             // drawable takes the place of the radar image over the
@@ -285,13 +286,12 @@ public class RadarPresenter extends FragmentActivity {
                                                     date = sdf2.parse(fileDate + " " + fileTime);
                                                     // The code treats file times as UTC: parsed as
                                                     // local, then shifted by the zone offset, plus one
-                                                    // hour when daylight time is in force now rather
-                                                    // than at the file date. With an offset of -3 h, a
-                                                    // file at 12:00 is shown as 09h00.
+                                                    // hour when daylight time is in force at the file
+                                                    // date. With an offset of -3 h, a file at 12:00 is
+                                                    // shown as 09h00.
                                                     long timeZone = TimeZone.getDefault().getRawOffset();
-                                                    Date date_ = new Date();
 
-                                                    if (TimeZone.getDefault().inDaylightTime(date_)) {
+                                                    if (TimeZone.getDefault().inDaylightTime(date)) {
                                                         timeZone += 3600000;
                                                     }
                                                     calendar.setTime(date);
@@ -367,6 +367,7 @@ public class RadarPresenter extends FragmentActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -744,14 +745,16 @@ public class RadarPresenter extends FragmentActivity {
                         }
 
                         try {
-                            listArquivos = JSONParse(stringBuilder.toString());
+                            // Filled locally and kept only if the task was not cancelled, so a
+                            // Cancel that clears the fields meanwhile leaves them cleared.
+                            ArrayList<Arquivo> arquivos = JSONParse(stringBuilder.toString());
 
-                            listImages = new ArrayList<>();
+                            ArrayList<Bitmap> images = new ArrayList<>();
 
-                            for (int i = 0; i < listArquivos.size(); i++) {
+                            for (int i = 0; i < arquivos.size(); i++) {
                                 try {
-                                    if (listArquivos.get(i).getURL() != null) {
-                                        listImages.add(ImageLoader.loadImageSync(listArquivos.get(i).getURL()));
+                                    if (arquivos.get(i).getURL() != null) {
+                                        images.add(ImageLoader.loadImageSync(arquivos.get(i).getURL()));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -761,6 +764,10 @@ public class RadarPresenter extends FragmentActivity {
                                 // load, so it ends at the number of entries.
                                 publishProgress(progressStatus);
                                 progressStatus++;
+                            }
+                            if (!downloadAssynkAnimation.this.isCancelled()) {
+                                listArquivos = arquivos;
+                                listImages = images;
                             }
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -840,9 +847,8 @@ public class RadarPresenter extends FragmentActivity {
                                     // Same shift from file time to local time as the static
                                     // subtitle.
                                     long timeZone = TimeZone.getDefault().getRawOffset();
-                                    Date date_ = new Date();
 
-                                    if (TimeZone.getDefault().inDaylightTime(date_)) {
+                                    if (TimeZone.getDefault().inDaylightTime(listArquivos.get(contadorAnim).getFileDate())) {
                                         timeZone += 3600000;
                                     }
 
