@@ -14,8 +14,8 @@ import campinas.soschuva.inpe.br.soschuva.app.LocationCallBack;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Keeps the manager and listener so stopLocation can unregister them. locationListener is replaced
- * on each call that finds no last known fix.
+ * Keeps the manager and listener so stopLocation can unregister them. locationListener is replaced,
+ * and the one it replaces unregistered, on each call that finds no last known fix.
  */
 public class MapsTools {
     LocationManager locationManager;
@@ -41,6 +41,9 @@ public class MapsTools {
                     locationCallBack.locationChange(location);
                     locationCallBack.isEnable(true);
                 } else {
+                    if (locationListener != null) {
+                        locationManager.removeUpdates(locationListener);
+                    }
                     // Define a listener that responds to location updates
                     locationListener = new LocationListener() {
                         public void onLocationChanged(Location location) {

@@ -92,6 +92,11 @@ public class NotificationFragmentTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txtGps).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.txtCoverage).getVisibility());
         assertLocked(screen);
+
+        // Turning the network on asks for the location again, with one listener, not one more.
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 
     private static View open(MainActivity activity) throws Exception {
