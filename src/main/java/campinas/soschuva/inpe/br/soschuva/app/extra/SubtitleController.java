@@ -117,12 +117,12 @@ public class SubtitleController {
     }
 
     /**
-     * With a non-null root, inflate attaches the legend to that root and returns the root, so the
-     * lookups below search it. Each call replaces the lightning fields.
+     * The legend is inflated unattached, so it can be added to the layout below even when the
+     * activity holds a layoutLightning container. Each call replaces the lightning fields.
      */
     public void lightning() {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        lightningLayout = inflater.inflate(R.layout.subtitle_lightning, (ViewGroup) activity.findViewById(R.id.layoutLightning));
+        lightningLayout = inflater.inflate(R.layout.subtitle_lightning, (ViewGroup) activity.findViewById(R.id.layoutLightning), false);
 
         layoutLightning8min = (LinearLayout) lightningLayout.findViewById(R.id.layoutLightning8min);
         layoutLightning15min = (LinearLayout) lightningLayout.findViewById(R.id.layoutLightning15min);

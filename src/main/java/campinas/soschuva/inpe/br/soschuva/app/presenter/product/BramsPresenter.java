@@ -143,15 +143,19 @@ public class BramsPresenter {
                             String date = DateTools.getDateFormattedToUserLocation(context, auxCalendar.getTime());
                             loadImage(url, date);
                         }
+                    } else {
+                        progressBar.setVisibility(View.GONE);
                     }
                     callback.onSuccess();
                 } else {
+                    progressBar.setVisibility(View.GONE);
                     callback.onFail();
                 }
             }
 
             @Override
             public void onFailure(Call<List<Product>> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
                 callback.onFail();
             }
         });
@@ -169,6 +173,7 @@ public class BramsPresenter {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                progressBar.setVisibility(View.GONE);
                 callback.onFail();
             }
 

@@ -256,7 +256,7 @@ public class LightningPresenter {
 
             @Override
             public void onLoadingCancelled(String s, View view) {
-
+                bus.post(false);
             }
         });
     }
@@ -316,7 +316,7 @@ public class LightningPresenter {
 
             @Override
             public void onLoadingCancelled(String s, View view) {
-
+                bus.post(false);
             }
         });
     }

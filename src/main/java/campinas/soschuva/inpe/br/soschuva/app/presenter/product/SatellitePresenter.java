@@ -264,6 +264,9 @@ public class SatellitePresenter {
 
             @Override
             public void onFail() {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
             }
         });
 
@@ -340,10 +343,11 @@ public class SatellitePresenter {
     }
 
     /**
-     * Cancels every pending frame and empties the cache. It leaves the map and its overlays
-     * untouched.
+     * Cancels every pending frame, empties the cache and forgets a pause, so the next animation
+     * starts at its first frame. It leaves the map and its overlays untouched.
      */
     public void removeAll() {
+        isPaused = false;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
