@@ -64,7 +64,7 @@ public class EventReportFragment extends Fragment implements OnPressBackCallBack
 
         ((SOSChuvaApplication) getActivity().getApplication()).getDefaultTracker();
 
-        EventReportPagerAdapter eventReportPagerAdapter = new EventReportPagerAdapter(getFragmentManager());
+        EventReportPagerAdapter eventReportPagerAdapter = new EventReportPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(eventReportPagerAdapter);
         circleIndicator.setViewPager(viewPager);
 

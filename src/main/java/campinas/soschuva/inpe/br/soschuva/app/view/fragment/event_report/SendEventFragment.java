@@ -275,7 +275,7 @@ public class SendEventFragment extends Fragment {
                 // Only the ids of the sent events are passed on, under "SELECTED_EVENT".
                 bundle.putIntegerArrayList("SELECTED_EVENT", selectedEvents);
                 showEventsFragment.setArguments(bundle);
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.flContent, showEventsFragment);
                 ft.commit();
             }
@@ -285,7 +285,7 @@ public class SendEventFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 EventReportFragment eventReportFragment = new EventReportFragment();
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.flContent, eventReportFragment);
                 ft.commit();
             }

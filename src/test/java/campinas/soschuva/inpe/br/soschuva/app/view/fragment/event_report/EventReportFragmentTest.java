@@ -263,7 +263,7 @@ public class EventReportFragmentTest {
     }
 
     @Test
-    public void leavingTheWizardGivesTheBackKeyBackToTheActivity() throws Exception {
+    public void leavingTheWizardEndsItsPagesAndGivesTheBackKeyBack() throws Exception {
         open(R.id.event_report);
         open(R.id.event_report);
         pager().setCurrentItem(1);
@@ -271,6 +271,7 @@ public class EventReportFragmentTest {
         assertEquals(0, pager().getCurrentItem());
 
         open(R.id.show_events);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
