@@ -294,12 +294,13 @@ public class SendEventFragment extends Fragment {
 
     /**
      * The selected events stay hidden, but the button is enabled again so the same list can be
-     * sent once more.
+     * sent once more. A failure can arrive after the fragment has left, so the button's own
+     * context is used.
      */
     void layoutErrorSent() {
         btnEnviar.setEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            btnEnviar.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.button_shape));
+            btnEnviar.setBackground(ContextCompat.getDrawable(btnEnviar.getContext(), R.drawable.button_shape));
         }
         ivDone.setVisibility(View.VISIBLE);
         ivDone.setImageResource(R.drawable.img_error);

@@ -263,6 +263,20 @@ public class EventReportFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "fa")
+    public void aRefusalArrivingAfterLeavingTheWizardKeepsTheAppRunning() throws Exception {
+        open(R.id.event_report);
+        tap(cell(3));
+        tap(activity.findViewById(R.id.btnNext));
+        activity.findViewById(R.id.btnEnviar).performClick();
+        TextView status = activity.findViewById(R.id.txtStatus);
+        open(R.id.show_events);
+
+        Servers.waitFor(() -> status.getText().toString().equals("Erro ao enviar, tente novamente mais tarde."));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof ShowEventsFragment);
+    }
+
+    @Test
     public void leavingTheWizardEndsItsPagesAndGivesTheBackKeyBack() throws Exception {
         open(R.id.event_report);
         open(R.id.event_report);
