@@ -49,6 +49,11 @@ public class EventReportFragment extends Fragment implements OnPressBackCallBack
     CircleIndicator circleIndicator;
 
     /**
+     * The GPS watch of the current view, set by checkGps. Null without location permission.
+     */
+    LocationListener locationListener;
+
+    /**
      * Must run while attached to a MainActivity, because the casts below throw otherwise. From
      * here until onDestroyView, back presses go to doBack.
      */
@@ -81,12 +86,16 @@ public class EventReportFragment extends Fragment implements OnPressBackCallBack
     }
 
     /**
-     * The wizard is gone, so the back key goes back to the activity.
+     * The wizard is gone, so the back key goes back to the activity, and the GPS watch of its view
+     * ends.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         ((MainActivity) getActivity()).setOnBackPressedListener(null);
+        if (locationListener != null) {
+            ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
     }
 
     @Override
@@ -120,7 +129,7 @@ public class EventReportFragment extends Fragment implements OnPressBackCallBack
             LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
             System.out.println("GPS_PROVIDER: " + manager.isProviderEnabled(LocationManager.GPS_PROVIDER));
 
-            LocationListener locationListener = new LocationListener() {
+            locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
 
@@ -150,8 +159,8 @@ public class EventReportFragment extends Fragment implements OnPressBackCallBack
                 }
             };
 
-            // Asks for GPS updates at most every 3000 ms or 300 m. The listener is what toggles
-            // the panels.
+            // Asks for GPS updates at most every 3000 ms or 300 m, until onDestroyView. The listener
+            // is what toggles the panels.
             manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 300, locationListener);
 
 

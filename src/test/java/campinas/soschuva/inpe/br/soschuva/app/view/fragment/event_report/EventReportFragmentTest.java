@@ -277,14 +277,17 @@ public class EventReportFragmentTest {
     }
 
     @Test
-    public void leavingTheWizardEndsItsPagesAndGivesTheBackKeyBack() throws Exception {
+    public void leavingTheWizardEndsItsPagesAndGpsWatchAndGivesTheBackKeyBack() throws Exception {
         open(R.id.event_report);
         open(R.id.event_report);
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         pager().setCurrentItem(1);
         activity.onBackPressed();
         assertEquals(0, pager().getCurrentItem());
 
         open(R.id.show_events);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
