@@ -92,6 +92,10 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
      * replaced without touching the others.
      */
     private HashMap<Integer, List<Marker>> hashMapMarker;
+    /**
+     * The latest load asked for each event id. A reply to any other load draws nothing.
+     */
+    private HashMap<Integer, Object> hashMapLoad;
     Tracker mTracker;
 
     @Nullable
@@ -104,6 +108,7 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
         // given this same list.
         eventList = EventPresenter.getGridList();
         hashMapMarker = new HashMap<>();
+        hashMapLoad = new HashMap<>();
 
         // The types just sent from the report wizard start checked.
         if (getArguments() != null && getArguments().getIntegerArrayList("SELECTED_EVENT") != null) {
@@ -303,10 +308,18 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
         }
 
         progressBar.setVisibility(View.VISIBLE);
+        final Object load = new Object();
+        hashMapLoad.put(eventId, load);
         //Get the reports of the selected time window to place on the map
         EventPresenter.getReportsById(new ReportCallBack() {
             @Override
             public void onSuccess(List<ReturnEvent> myList) {
+                // A newer load or an uncheck of the event came after this one, so its reply draws
+                // nothing.
+                if (hashMapLoad.get(eventId) != load) {
+                    progressBar.setVisibility(View.GONE);
+                    return;
+                }
                 // On an empty result the old markers are already gone and no entry is stored, so
                 // the event has no markers.
                 if (!myList.isEmpty()) {
@@ -366,9 +379,11 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * Takes the event's markers off the map and forgets them. An unknown id does nothing.
+     * Takes the event's markers off the map and forgets them, and drops its load still under way.
+     * An unknown id does nothing.
      */
     private void removeMarkers(Integer eventId) {
+        hashMapLoad.remove(eventId);
         if (hashMapMarker.containsKey(eventId)) {
             List<Marker> markerList = hashMapMarker.get(eventId);
             if (markerList != null) {

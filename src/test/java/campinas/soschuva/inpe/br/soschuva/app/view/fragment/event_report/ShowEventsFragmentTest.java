@@ -4,6 +4,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import campinas.soschuva.inpe.br.soschuva.R;
@@ -117,5 +118,39 @@ public class ShowEventsFragmentTest {
         toolbar.getMenu().performIdentifierAction(R.id.action_map_type, 0);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, fragment.googleMap.getMapType());
         assertEquals(activity.getString(R.string.map_type_normal), mapType.getTitle().toString());
+    }
+
+    /**
+     * Unchecking a type, or asking for another window, before the reports arrive.
+     */
+    @Test
+    public void onlyTheLatestLoadOfACheckedTypeDraws() throws Exception {
+        double hail = report("3", 8, 0);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.show_events));
+        Servers.waitFor(() -> true);
+        ShowEventsFragment fragment = (ShowEventsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar_top);
+        toolbar.getMenu().performIdentifierAction(R.id.action_show_list, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View hailRow = ((RecyclerView) activity.findViewById(R.id.recyleOptions)).findViewHolderForAdapterPosition(2).itemView;
+        View progress = activity.findViewById(R.id.progressBar);
+
+        hailRow.performClick();
+        hailRow.performClick();
+        Servers.waitFor(() -> progress.getVisibility() == View.GONE);
+        assertNull(markerAt(fragment.googleMap, hail));
+
+        hailRow.performClick();
+        Servers.waitFor(() -> markerAt(fragment.googleMap, hail) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.action_timer, 0);
+        activity.findViewById(R.id.rb1h).performClick();
+        activity.findViewById(R.id.rb2h).performClick();
+        Servers.waitFor(() -> markerAt(fragment.googleMap, hail) != null && progress.getVisibility() == View.GONE);
+        Thread.sleep(500);
+        Servers.waitFor(() -> true);
+        assertEquals(1, fragment.googleMap.getMarkers().stream().filter(m -> m.getPosition().latitude == hail).count());
+        hailRow.performClick();
+        assertNull(markerAt(fragment.googleMap, hail));
     }
 }
