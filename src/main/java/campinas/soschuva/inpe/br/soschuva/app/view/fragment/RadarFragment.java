@@ -105,6 +105,10 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback {
     boolean lightningIsActive = false;
     Tracker mTracker;
     private View view;
+    /**
+     * The nearby-radar lookup of getCloseRadar, ended by its first fix or by onDestroyView.
+     */
+    private LocationListener locationListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -484,7 +488,8 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback {
             }
             // The network provider asks for updates at least 10 ms and 10 m apart. The listener
             // removes itself after the first fix that is handled, so it acts as a one-shot lookup.
-            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 10, new LocationListener() {
+            // A view destroyed before that fix removes it too.
+            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 10, locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     try {
@@ -630,5 +635,8 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (locationListener != null) {
+            ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
     }
 }

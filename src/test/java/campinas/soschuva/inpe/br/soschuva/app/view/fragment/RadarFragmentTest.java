@@ -1,6 +1,9 @@
 package campinas.soschuva.inpe.br.soschuva.app.view.fragment;
 
+import android.Manifest;
 import android.content.Context;
+import android.location.LocationManager;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,5 +71,21 @@ public class RadarFragmentTest {
 
         ((Toolbar) activity.findViewById(R.id.toolbar_top)).getMenu().performIdentifierAction(R.id.action_information, 0);
         assertEquals(activity.getString(R.string.radar_informations), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheFirstFixEndsTheLookupForTheNearbyRadars() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_STATUS", Context.MODE_PRIVATE)
+                .edit().putString("USER_STATUS", "BRAMS").commit();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+        // The screen's lookup and the activity's coverage check (Extras.alcanceApp) wait for a fix.
+        Servers.waitFor(() -> locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size() == 2);
+
+        activity.selectDrawerItem(((NavigationView) activity.findViewById(R.id.nvView)).getMenu().findItem(R.id.lightning));
+        Servers.waitFor(() -> true);
+        assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     }
 }
