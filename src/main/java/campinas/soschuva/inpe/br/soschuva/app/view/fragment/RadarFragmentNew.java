@@ -108,6 +108,10 @@ public class RadarFragmentNew extends Fragment implements OnMapReadyCallback {
 
     private View view;
 
+    /**
+     * The nearby-radar lookup of getCloseRadar, ended by its first fix or by onDestroyView.
+     */
+    private LocationListener locationListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -462,7 +466,7 @@ public class RadarFragmentNew extends Fragment implements OnMapReadyCallback {
                 return;
             }
 
-            LocationListener locationListener = new LocationListener() {
+            locationListener = new LocationListener() {
 
                 @Override
                 public void onLocationChanged(Location location) {
@@ -477,7 +481,8 @@ public class RadarFragmentNew extends Fragment implements OnMapReadyCallback {
                         startRadars();
                         if (Extras.checkLocationPermission(getActivity())) {
                             // The listener removes itself after the first fix it handles, so the
-                            // stored choices are overwritten only once.
+                            // stored choices are overwritten only once. A view destroyed before
+                            // that fix removes it too.
                             locationManager.removeUpdates(this);
                         }
                     } catch (Exception e) {
@@ -556,5 +561,8 @@ public class RadarFragmentNew extends Fragment implements OnMapReadyCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (locationListener != null) {
+            ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
     }
 }

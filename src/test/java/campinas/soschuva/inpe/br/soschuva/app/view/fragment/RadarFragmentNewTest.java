@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -206,12 +207,7 @@ public class RadarFragmentNewTest {
     @Test
     public void grantingTheLocationSwitchesOnTheRadarsAroundTheUser() throws Exception {
         open();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
-
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        grant();
         Location salvador = new Location(LocationManager.NETWORK_PROVIDER);
         salvador.setLatitude(-12.97);
         salvador.setLongitude(-38.50);
@@ -222,6 +218,30 @@ public class RadarFragmentNewTest {
         assertTrue(radar(RadarId.RADAR_SALVADOR).isChecked());
         assertFalse(radar(RadarId.RADAR_MACEIO).isChecked());
         assertTrue(activity.getSharedPreferences("LOCATION_SAVE", Context.MODE_PRIVATE).getBoolean("ACTIVE_SALVADOR", false));
+    }
+
+    @Test
+    public void leavingBeforeTheFirstFixEndsTheLookupForTheNearbyRadars() throws Exception {
+        open();
+        grant();
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+
+        activity.selectDrawerItem(((NavigationView) activity.findViewById(R.id.nvView)).getMenu().findItem(R.id.lightning));
+        Servers.waitFor(() -> true);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+    }
+
+    /**
+     * Grants the location permission the screen asked for on opening.
+     */
+    private void grant() {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     @Test
