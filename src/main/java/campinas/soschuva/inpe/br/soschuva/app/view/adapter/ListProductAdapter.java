@@ -61,7 +61,9 @@ public class ListProductAdapter extends RecyclerView.Adapter<ListProductAdapter.
 
         holder.SwitchProduct.setText(listProducts.get(position).getRadarName());
         holder.SwitchProduct.setTag(listProducts.get(position).getRadarId());
-        // The stored state is applied before this bind's listener is attached.
+        // The previous bind's listener is dropped, and the stored state applied before this bind's
+        // listener is attached, so a rebound row changes no other item.
+        holder.SwitchProduct.setOnCheckedChangeListener(null);
         holder.SwitchProduct.setChecked(listProducts.get(position).getActive());
 
 
