@@ -70,6 +70,11 @@ public class GridEventAdapter extends RecyclerView.Adapter<GridEventAdapter.View
         // The tint is set from the stored selection before the checked listener below is attached.
         holder.ivEvent.setColorFilter(event.getSelected() ? ContextCompat.getColor(activity, R.color.colorAccent): Color.WHITE);
 
+        // A holder bound before still has the listeners of its previous event. They are dropped
+        // here, so an unavailable cell takes no tap and restoring the checkbox below fires nothing.
+        holder.itemView.setOnClickListener(null);
+        holder.chkEvent.setOnCheckedChangeListener(null);
+
         // Unavailable events are greyed out with their controls disabled, and the method returns
         // before any click or checked listener is set up in this bind.
         if(!event.getAvailable()) {
