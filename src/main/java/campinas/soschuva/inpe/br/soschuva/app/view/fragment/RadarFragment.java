@@ -244,13 +244,12 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback {
                         toolbarBot.inflateMenu(R.menu.map_menu_radar);
 
                         // Alpha doubles as the visibility state: 1 means shown and 0 means hidden.
-                        // A view halfway through a fade matches neither the == 1 test nor a full
-                        // 0.
+                        // A view halfway through a fade does not match the == 1 tests.
                         if (txtInformations.getAlpha() == 1){
                             toolbarBot.getMenu().findItem(R.id.action_subtitle).setIcon(R.drawable.ic_subtitles_ativo);
                         }
-                        if (listProducts.getAlpha() < 1){
-                            toolbarBot.getMenu().findItem(R.id.action_radares).setIcon(R.drawable.ic_regioes);
+                        if (listProducts.getAlpha() == 1){
+                            toolbarBot.getMenu().findItem(R.id.action_radares).setIcon(R.drawable.ic_regioes_ativo);
                         }
                         break;
                     case R.id.action_play_animation:
