@@ -261,6 +261,8 @@ public class SateliteFragment extends Fragment implements OnMapReadyCallback {
 
                         if(satelliteID == SatelliteId.INFRA_RED)
                             toolbarBot.getMenu().findItem(R.id.action_infra_red).setIcon(R.drawable.ic_refresh);
+                        else if(satelliteID == SatelliteId.SANDUICHE)
+                            toolbarBot.getMenu().findItem(R.id.action_sanduiche).setIcon(R.drawable.ic_ir_vis_ativo);
 
                         // Only full opacity counts as shown here, so a subtitle that is mid-fade
                         // keeps the inactive icon.
