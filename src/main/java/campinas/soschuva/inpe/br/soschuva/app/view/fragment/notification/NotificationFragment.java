@@ -320,12 +320,13 @@ public class NotificationFragment extends Fragment {
     }
 
     /**
-     * This runs each time the screen leaves view and schedules one more alert check with the
-     * choices just made, as MainActivity does at start.
+     * This runs each time the screen leaves view: it ends the location watch that onStart began
+     * and schedules one more alert check with the choices just made, as MainActivity does at start.
      */
     @Override
     public void onStop() {
         super.onStop();
+        mapsTools.stopLocation();
         new NotificationService(getActivity()).loadNotification();
     }
 

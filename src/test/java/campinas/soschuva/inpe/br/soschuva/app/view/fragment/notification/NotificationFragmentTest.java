@@ -94,6 +94,19 @@ public class NotificationFragmentTest {
         assertLocked(screen);
     }
 
+    @Test
+    public void leavingBeforeAFixEndsTheScreensLocationWatch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        open(activity);
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locationManager).getLocationUpdateListeners().size());
+
+        activity.selectDrawerItem(((NavigationView) activity.findViewById(R.id.nvView)).getMenu().findItem(R.id.lightning));
+        Servers.waitFor(() -> true);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
     private static View open(MainActivity activity) throws Exception {
         activity.selectDrawerItem(((NavigationView) activity.findViewById(R.id.nvView)).getMenu().findItem(R.id.notification));
         Servers.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof NotificationFragment);
