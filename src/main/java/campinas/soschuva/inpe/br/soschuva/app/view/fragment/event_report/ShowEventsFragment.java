@@ -93,7 +93,8 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
      */
     private HashMap<Integer, List<Marker>> hashMapMarker;
     /**
-     * The latest load asked for each event id. A reply to any other load draws nothing.
+     * The latest load asked for each event id. A reply to any other load draws nothing, and so does
+     * every reply once the view is gone.
      */
     private HashMap<Integer, Object> hashMapLoad;
     Tracker mTracker;
@@ -314,8 +315,8 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
         EventPresenter.getReportsById(new ReportCallBack() {
             @Override
             public void onSuccess(List<ReturnEvent> myList) {
-                // A newer load or an uncheck of the event came after this one, so its reply draws
-                // nothing.
+                // A newer load, an uncheck of the event or the end of the view came after this
+                // one, so its reply draws nothing.
                 if (hashMapLoad.get(eventId) != load) {
                     progressBar.setVisibility(View.GONE);
                     return;
@@ -447,6 +448,7 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        hashMapLoad.clear();
     }
 
     /**

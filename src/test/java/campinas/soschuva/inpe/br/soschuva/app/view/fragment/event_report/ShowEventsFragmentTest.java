@@ -153,4 +153,20 @@ public class ShowEventsFragmentTest {
         hailRow.performClick();
         assertNull(markerAt(fragment.googleMap, hail));
     }
+
+    @Test
+    public void anEmptyAnswerArrivingAfterLeavingTheMapKeepsTheAppRunning() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        NavigationView navView = activity.findViewById(R.id.nvView);
+        activity.selectDrawerItem(navView.getMenu().findItem(R.id.show_events));
+        Servers.waitFor(() -> true);
+        activity.<Toolbar>findViewById(R.id.toolbar_top).getMenu().performIdentifierAction(R.id.action_show_list, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View progress = activity.findViewById(R.id.progressBar);
+
+        // No test reports Chuva Forte.
+        ((RecyclerView) activity.findViewById(R.id.recyleOptions)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        activity.selectDrawerItem(navView.getMenu().findItem(R.id.lightning));
+        Servers.waitFor(() -> progress.getVisibility() == View.GONE);
+    }
 }
