@@ -105,6 +105,10 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback {
     boolean lightningIsActive = false;
     Tracker mTracker;
     private View view;
+    /**
+     * The nearby-radar lookup of getCloseRadar, ended by its first fix or by onDestroyView.
+     */
+    private LocationListener locationListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -240,13 +244,12 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback {
                         toolbarBot.inflateMenu(R.menu.map_menu_radar);
 
                         // Alpha doubles as the visibility state: 1 means shown and 0 means hidden.
-                        // A view halfway through a fade matches neither the == 1 test nor a full
-                        // 0.
+                        // A view halfway through a fade does not match the == 1 tests.
                         if (txtInformations.getAlpha() == 1){
                             toolbarBot.getMenu().findItem(R.id.action_subtitle).setIcon(R.drawable.ic_subtitles_ativo);
                         }
-                        if (listProducts.getAlpha() < 1){
-                            toolbarBot.getMenu().findItem(R.id.action_radares).setIcon(R.drawable.ic_regioes);
+                        if (listProducts.getAlpha() == 1){
+                            toolbarBot.getMenu().findItem(R.id.action_radares).setIcon(R.drawable.ic_regioes_ativo);
                         }
                         break;
                     case R.id.action_play_animation:
@@ -484,7 +487,8 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback {
             }
             // The network provider asks for updates at least 10 ms and 10 m apart. The listener
             // removes itself after the first fix that is handled, so it acts as a one-shot lookup.
-            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 10, new LocationListener() {
+            // A view destroyed before that fix removes it too.
+            manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 10, 10, locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     try {
@@ -630,5 +634,8 @@ public class RadarFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (locationListener != null) {
+            ((LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        }
     }
 }

@@ -275,7 +275,7 @@ public class SendEventFragment extends Fragment {
                 // Only the ids of the sent events are passed on, under "SELECTED_EVENT".
                 bundle.putIntegerArrayList("SELECTED_EVENT", selectedEvents);
                 showEventsFragment.setArguments(bundle);
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.flContent, showEventsFragment);
                 ft.commit();
             }
@@ -285,7 +285,7 @@ public class SendEventFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 EventReportFragment eventReportFragment = new EventReportFragment();
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.flContent, eventReportFragment);
                 ft.commit();
             }
@@ -294,12 +294,13 @@ public class SendEventFragment extends Fragment {
 
     /**
      * The selected events stay hidden, but the button is enabled again so the same list can be
-     * sent once more.
+     * sent once more. A failure can arrive after the fragment has left, so the button's own
+     * context is used.
      */
     void layoutErrorSent() {
         btnEnviar.setEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            btnEnviar.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.button_shape));
+            btnEnviar.setBackground(ContextCompat.getDrawable(btnEnviar.getContext(), R.drawable.button_shape));
         }
         ivDone.setVisibility(View.VISIBLE);
         ivDone.setImageResource(R.drawable.img_error);

@@ -263,14 +263,32 @@ public class EventReportFragmentTest {
     }
 
     @Test
-    public void leavingTheWizardGivesTheBackKeyBackToTheActivity() throws Exception {
+    @Config(qualifiers = "fa")
+    public void aRefusalArrivingAfterLeavingTheWizardKeepsTheAppRunning() throws Exception {
+        open(R.id.event_report);
+        tap(cell(3));
+        tap(activity.findViewById(R.id.btnNext));
+        activity.findViewById(R.id.btnEnviar).performClick();
+        TextView status = activity.findViewById(R.id.txtStatus);
+        open(R.id.show_events);
+
+        Servers.waitFor(() -> status.getText().toString().equals("Erro ao enviar, tente novamente mais tarde."));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.flContent) instanceof ShowEventsFragment);
+    }
+
+    @Test
+    public void leavingTheWizardEndsItsPagesAndGpsWatchAndGivesTheBackKeyBack() throws Exception {
         open(R.id.event_report);
         open(R.id.event_report);
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         pager().setCurrentItem(1);
         activity.onBackPressed();
         assertEquals(0, pager().getCurrentItem());
 
         open(R.id.show_events);
+        assertTrue(shadowOf(manager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
