@@ -540,12 +540,10 @@ public class NewRadarPresenter {
         if (circleAnimationList != null) {
             lastAnimationPosition = 0;
             handler.removeCallbacksAndMessages(null);
-            if (circleAnimationList != null) {
-                for (Circle circle : circleAnimationList) {
-                    circle.remove();
-                }
-                circleAnimationList = null;
+            for (Circle circle : circleAnimationList) {
+                circle.remove();
             }
+            circleAnimationList = null;
 
             if (imageOverlayRadarAnimation != null) {
                 imageOverlayRadarAnimation.remove();

@@ -258,7 +258,6 @@ public class RadarPresenter extends FragmentActivity {
                                             // same bounds.
                                             if (!getAtrasoRadar(date.getTime())) {
                                                 String status = " - " + context.getResources().getString(R.string.radarNotAvailable);
-                                                radarGoogleMaps.setRadarId(idRadar);
                                                 radarGoogleMaps.setSubtitle(nomeRadar + status);
                                                 GroundOverlayOptions overlayOptions = new GroundOverlayOptions()
                                                         .image(BitmapDescriptorFactory.fromResource(R.drawable.radar_indisponivel_br))
@@ -276,7 +275,6 @@ public class RadarPresenter extends FragmentActivity {
 
                                                 GroundOverlay radarOverlay = googleMap.addGroundOverlay(overlayOptions);
 
-                                                radarGoogleMaps.setRadarId(idRadar);
                                                 radarGoogleMaps.setRadarOverlay(radarOverlay);
 
                                                 Calendar calendar = Calendar.getInstance();
