@@ -72,6 +72,16 @@ public class ShowEventsFragmentTest {
         return lat;
     }
 
+    /** Opens "Eventos relatados" from the app's start, with its list of types shown. */
+    private static MainActivity openWithTypes() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.show_events));
+        Servers.waitFor(() -> true);
+        activity.<Toolbar>findViewById(R.id.toolbar_top).getMenu().performIdentifierAction(R.id.action_show_list, 0);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
     private static Marker markerAt(GoogleMap map, double lat) {
         for (Marker marker : map.getMarkers()) {
             if (marker.getPosition().latitude == lat) {
@@ -85,13 +95,9 @@ public class ShowEventsFragmentTest {
     public void checkedTypesShowTheirReportsOfTheChosenWindow() throws Exception {
         double hail = report("3", 8, 0);
         double flood = report("6", null, 180);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.show_events));
-        Servers.waitFor(() -> true);
+        MainActivity activity = openWithTypes();
         ShowEventsFragment fragment = (ShowEventsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
         Toolbar toolbar = activity.findViewById(R.id.toolbar_top);
-        toolbar.getMenu().performIdentifierAction(R.id.action_show_list, 0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = activity.findViewById(R.id.recyleOptions);
 
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
@@ -126,13 +132,9 @@ public class ShowEventsFragmentTest {
     @Test
     public void onlyTheLatestLoadOfACheckedTypeDraws() throws Exception {
         double hail = report("3", 8, 0);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.show_events));
-        Servers.waitFor(() -> true);
+        MainActivity activity = openWithTypes();
         ShowEventsFragment fragment = (ShowEventsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.flContent);
         Toolbar toolbar = activity.findViewById(R.id.toolbar_top);
-        toolbar.getMenu().performIdentifierAction(R.id.action_show_list, 0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         View hailRow = ((RecyclerView) activity.findViewById(R.id.recyleOptions)).findViewHolderForAdapterPosition(2).itemView;
         View progress = activity.findViewById(R.id.progressBar);
 
@@ -156,17 +158,12 @@ public class ShowEventsFragmentTest {
 
     @Test
     public void anEmptyAnswerArrivingAfterLeavingTheMapKeepsTheAppRunning() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView navView = activity.findViewById(R.id.nvView);
-        activity.selectDrawerItem(navView.getMenu().findItem(R.id.show_events));
-        Servers.waitFor(() -> true);
-        activity.<Toolbar>findViewById(R.id.toolbar_top).getMenu().performIdentifierAction(R.id.action_show_list, 0);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity activity = openWithTypes();
         View progress = activity.findViewById(R.id.progressBar);
 
         // No test reports Chuva Forte.
         ((RecyclerView) activity.findViewById(R.id.recyleOptions)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        activity.selectDrawerItem(navView.getMenu().findItem(R.id.lightning));
+        activity.selectDrawerItem(activity.<NavigationView>findViewById(R.id.nvView).getMenu().findItem(R.id.lightning));
         Servers.waitFor(() -> progress.getVisibility() == View.GONE);
     }
 }
