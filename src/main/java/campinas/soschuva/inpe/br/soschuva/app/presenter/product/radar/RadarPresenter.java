@@ -212,8 +212,8 @@ public class RadarPresenter extends FragmentActivity {
                                                     .strokeWidth(0.0f)
                                                     .zIndex(0.0f);
 
-                                            Circle circlePresidentePrudente = googleMap.addCircle(circleOptions);
-                                            listaCirculosRadar.add(circlePresidentePrudente);
+                                            Circle circleRadar = googleMap.addCircle(circleOptions);
+                                            listaCirculosRadar.add(circleRadar);
 
                                         } else {
                                             LatLngBounds radarBauru = new LatLngBounds(
