@@ -822,7 +822,7 @@ public class RadarPresenter extends FragmentActivity {
                                 }
 
                                 // This id uses fixed bounds instead of gradeRadar.
-                                if (idRadar == 8335) {
+                                if (idRadar == RadarId.BAURU_PRESIDENTE_PRUDENTE) {
                                     LatLngBounds gradeMundaRadar = new LatLngBounds(
                                             new LatLng(-24.5, -54),
                                             new LatLng(-19.4975, -46.5));
