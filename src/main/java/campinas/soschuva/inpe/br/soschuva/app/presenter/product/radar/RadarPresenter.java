@@ -735,7 +735,7 @@ public class RadarPresenter extends FragmentActivity {
                 client.get(url, new AsyncHttpResponseHandler() {
                     public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                         StringBuilder stringBuilder = new StringBuilder();
-                        ImageLoader ImageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+                        ImageLoader imageLoader = ImageLoader.getInstance();
 
                         // Each byte becomes one char, with no charset decoding.
                         for (byte b : binaryData) {
@@ -752,7 +752,7 @@ public class RadarPresenter extends FragmentActivity {
                             for (int i = 0; i < arquivos.size(); i++) {
                                 try {
                                     if (arquivos.get(i).getURL() != null) {
-                                        images.add(ImageLoader.loadImageSync(arquivos.get(i).getURL()));
+                                        images.add(imageLoader.loadImageSync(arquivos.get(i).getURL()));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
