@@ -314,7 +314,7 @@ public class NewRadarPresenter {
      */
     private void loadImageError(Object tag) {
         Toast.makeText(context, "Não foi possível carregar a imagem.", Toast.LENGTH_SHORT).show();
-        Switch radarSwitch = (Switch) view.findViewWithTag(tag);
+        Switch radarSwitch = view.findViewWithTag(tag);
         if (radarSwitch != null) {
             radarSwitch.setChecked(false);
         }

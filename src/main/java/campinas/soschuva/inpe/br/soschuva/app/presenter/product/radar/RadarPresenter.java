@@ -148,7 +148,7 @@ public class RadarPresenter extends FragmentActivity {
                     if (listaImagensRadares.isEmpty()) {
                         Toast.makeText(context, "Não foi possível carregar a imagem.", Toast.LENGTH_SHORT).show();
 
-                        ToggleButton switchRadar = (ToggleButton) screenView.findViewWithTag(idRadar);
+                        ToggleButton switchRadar = screenView.findViewWithTag(idRadar);
                         if (switchRadar != null) {
                             switchRadar.setChecked(false);
                         }
@@ -165,7 +165,7 @@ public class RadarPresenter extends FragmentActivity {
 
                                 Toast.makeText(context, "Não foi possível carregar a imagem.", Toast.LENGTH_SHORT).show();
 
-                                Switch switchRadar = (Switch) screenView.findViewWithTag(idRadar);
+                                Switch switchRadar = screenView.findViewWithTag(idRadar);
 
                                 //Seta o switch em um estado inativo caso algum erro aconteça durante o processo de obtenção daimagem do radar.
                                 if (switchRadar != null) {
@@ -357,7 +357,7 @@ public class RadarPresenter extends FragmentActivity {
                             // The tagged view is unchecked only when it is a ToggleButton; the
                             // catch keeps a lookup failure from escaping the callback.
                             if ((screenView.findViewWithTag(idRadar) != null) && (screenView.findViewWithTag(idRadar) instanceof ToggleButton)) {
-                                ToggleButton switchRadar = (ToggleButton) screenView.findViewWithTag(idRadar);
+                                ToggleButton switchRadar = screenView.findViewWithTag(idRadar);
                                 if (switchRadar != null) {
                                     switchRadar.setChecked(false);
                                 }
@@ -373,7 +373,7 @@ public class RadarPresenter extends FragmentActivity {
             public void onFailure(Call<List<Product>> call, Throwable t) {
                 Toast.makeText(context, "Não foi possível carregar a imagem.", Toast.LENGTH_SHORT).show();
 
-                Switch switchRadar = (Switch) screenView.findViewWithTag(idRadar);
+                Switch switchRadar = screenView.findViewWithTag(idRadar);
 
                 //Seta o switch em um estado inativo caso algum erro aconteça durante o processo de obtenção daimagem do radar.
                 if (switchRadar != null) {
