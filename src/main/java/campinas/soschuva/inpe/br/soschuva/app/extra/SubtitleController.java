@@ -122,14 +122,14 @@ public class SubtitleController {
      */
     public void lightning() {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        lightningLayout = inflater.inflate(R.layout.subtitle_lightning, (ViewGroup) activity.findViewById(R.id.layoutLightning), false);
+        lightningLayout = inflater.inflate(R.layout.subtitle_lightning, activity.findViewById(R.id.layoutLightning), false);
 
-        layoutLightning8min = (LinearLayout) lightningLayout.findViewById(R.id.layoutLightning8min);
-        layoutLightning15min = (LinearLayout) lightningLayout.findViewById(R.id.layoutLightning15min);
-        layoutLightning30min = (LinearLayout) lightningLayout.findViewById(R.id.layoutLightning30min);
-        txtLightning8min = (TextView) lightningLayout.findViewById(R.id.txtLightning8min);
-        txtLightning15min = (TextView) lightningLayout.findViewById(R.id.txtLightning15min);
-        txtLightning30min = (TextView) lightningLayout.findViewById(R.id.txtLightning30min);
+        layoutLightning8min = lightningLayout.findViewById(R.id.layoutLightning8min);
+        layoutLightning15min = lightningLayout.findViewById(R.id.layoutLightning15min);
+        layoutLightning30min = lightningLayout.findViewById(R.id.layoutLightning30min);
+        txtLightning8min = lightningLayout.findViewById(R.id.txtLightning8min);
+        txtLightning15min = lightningLayout.findViewById(R.id.txtLightning15min);
+        txtLightning30min = lightningLayout.findViewById(R.id.txtLightning30min);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.RIGHT_OF);
