@@ -71,7 +71,7 @@ public abstract class Extras {
     public static boolean isLate(Date date, Long diff) {
         Date now = new Date();
 
-        Long difference = Long.valueOf((now.getTime() - date.getTime()));
+        Long difference = now.getTime() - date.getTime();
 
         return !(difference > diff);
 
