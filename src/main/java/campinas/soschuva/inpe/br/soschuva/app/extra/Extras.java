@@ -41,8 +41,8 @@ public abstract class Extras {
     /**
      * Checks only fine location, so holding coarse location alone returns false.
      */
-    public static boolean checkLocationPermission(Activity applicationContext) {
-        return applicationContext.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    public static boolean checkLocationPermission(Activity activity) {
+        return activity.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
