@@ -136,8 +136,8 @@ public abstract class DateTools {
         TimeZone timeZone = TimeZone.getDefault();
         long timeZoneOffset = timeZone.getRawOffset();
         Date now = new Date();
-        TimeZone sp = TimeZone.getDefault();
-        if (sp.inDaylightTime(now)) {
+        TimeZone defaultTimeZone = TimeZone.getDefault();
+        if (defaultTimeZone.inDaylightTime(now)) {
             timeZoneOffset = timeZoneOffset + DateUtils.HOUR_IN_MILLIS;
         }
         // Example: with a -3 h device offset and no daylight time, the result is now + 3 h.
