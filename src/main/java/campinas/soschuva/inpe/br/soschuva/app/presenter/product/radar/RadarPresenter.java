@@ -823,13 +823,13 @@ public class RadarPresenter extends FragmentActivity {
 
                                 // This id uses fixed bounds instead of gradeRadar.
                                 if (idRadar == RadarId.BAURU_PRESIDENTE_PRUDENTE) {
-                                    LatLngBounds gradeMundaRadar = new LatLngBounds(
+                                    LatLngBounds gradeBauruPresidente = new LatLngBounds(
                                             new LatLng(-24.5, -54),
                                             new LatLng(-19.4975, -46.5));
 
                                     radarGroundOverlayOptions = new GroundOverlayOptions()
                                             .image(BitmapDescriptorFactory.fromBitmap(listImages.get(contadorAnim)))
-                                            .positionFromBounds(gradeMundaRadar)
+                                            .positionFromBounds(gradeBauruPresidente)
                                             .zIndex(1.0f);
                                 } else {
                                     radarGroundOverlayOptions = new GroundOverlayOptions()
