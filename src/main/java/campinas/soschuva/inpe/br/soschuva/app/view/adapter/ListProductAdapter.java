@@ -35,7 +35,7 @@ public class ListProductAdapter extends RecyclerView.Adapter<ListProductAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            SwitchProduct = (Switch) itemView.findViewById(R.id.SwitchProduct);
+            SwitchProduct = itemView.findViewById(R.id.SwitchProduct);
         }
     }
 

@@ -108,7 +108,7 @@ public class NewListProductAdapter extends RecyclerView.Adapter<NewListProductAd
 
         ViewHolder(View itemView) {
             super(itemView);
-            SwitchProduct = (Switch) itemView.findViewById(R.id.SwitchProduct);
+            SwitchProduct = itemView.findViewById(R.id.SwitchProduct);
         }
     }
 
