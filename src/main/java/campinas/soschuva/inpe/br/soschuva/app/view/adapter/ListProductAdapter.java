@@ -52,8 +52,7 @@ public class ListProductAdapter extends RecyclerView.Adapter<ListProductAdapter.
                                                                  int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_list_product, parent, false);
-        ListProductAdapter.ViewHolder viewHolder = new ListProductAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ListProductAdapter.ViewHolder(view);
     }
 
     @Override
