@@ -345,7 +345,7 @@ public class Prev20MinFragment extends Fragment implements OnMapReadyCallback {
         // the map; an inactive one has its overlays removed by id.
         radarPresenter.clearAnimation();
         radarID = radar.getRadarId();
-        if (radar.getActive() == true) {
+        if (radar.getActive()) {
             radarPresenter.upDateRadar(
                     radar.getRadarName(),
                     radar.getRadarId(),
