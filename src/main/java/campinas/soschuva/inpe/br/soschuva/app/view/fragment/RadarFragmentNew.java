@@ -262,11 +262,11 @@ public class RadarFragmentNew extends Fragment implements OnMapReadyCallback {
                         }
                         else
                         {
-                            AlertDialog.Builder builderAlertGPS = new AlertDialog.Builder(getContext());
-                            builderAlertGPS.setTitle(R.string.alert_title_animacao);
-                            builderAlertGPS.setMessage(radarPresenter.getListRadarGoogleMaps().size() + " Radares estão selecionados. \n" + getString(R.string.alert_message_animacao_radar));
-                            builderAlertGPS.setPositiveButton("OK", null);
-                            builderAlertGPS.create().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                            builder.setTitle(R.string.alert_title_animacao);
+                            builder.setMessage(radarPresenter.getListRadarGoogleMaps().size() + " Radares estão selecionados. \n" + getString(R.string.alert_message_animacao_radar));
+                            builder.setPositiveButton("OK", null);
+                            builder.create().show();
                         }
                         reloadToolbar();
                         break;
