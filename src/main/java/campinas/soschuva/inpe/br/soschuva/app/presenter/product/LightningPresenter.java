@@ -328,19 +328,19 @@ public class LightningPresenter {
     public boolean getEmptyImageSize(Activity activity, long byteSize) {
         switch (activity.getResources().getDisplayMetrics().densityDpi) {
             case DisplayMetrics.DENSITY_MEDIUM:
-                return byteSize < (long) 4200;
+                return byteSize < 4200;
             case DisplayMetrics.DENSITY_HIGH:
-                return byteSize < (long) 4200;
+                return byteSize < 4200;
             case DisplayMetrics.DENSITY_XHIGH:
-                return byteSize < (long) 6510;
+                return byteSize < 6510;
             case DisplayMetrics.DENSITY_XXHIGH:
-                return byteSize < (long) 6510;
+                return byteSize < 6510;
             case DisplayMetrics.DENSITY_560:
-                return byteSize < (long) 6510;
+                return byteSize < 6510;
             case DisplayMetrics.DENSITY_XXXHIGH:
-                return byteSize < (long) 20558;
+                return byteSize < 20558;
             default:
-                return byteSize < (long) 4200;
+                return byteSize < 4200;
         }
     }
 
