@@ -180,7 +180,7 @@ public class NotificationFragment extends Fragment {
         // The default is 50 km. A stored value other than 15, 30 or 50 checks no button and leaves
         // the stored value as it is. check() also fires the listener above, which writes the value
         // back.
-        int notification_lightning_range = Integer.valueOf(sharedPreferences.getInt("NOTIFICATION_LIGHTNING_RANGE", 50));
+        int notification_lightning_range = sharedPreferences.getInt("NOTIFICATION_LIGHTNING_RANGE", 50);
         switch (notification_lightning_range) {
             case 15:
                 segmentedLightning.check(R.id.rbLightning15km);
@@ -193,7 +193,7 @@ public class NotificationFragment extends Fragment {
                 break;
         }
 
-        int notification_rain_range = Integer.valueOf(sharedPreferences.getInt("NOTIFICATION_RAIN_RANGE", 50));
+        int notification_rain_range = sharedPreferences.getInt("NOTIFICATION_RAIN_RANGE", 50);
         switch (notification_rain_range) {
             case 15:
                 segmentedRain.check(R.id.rbRain15km);
@@ -207,7 +207,7 @@ public class NotificationFragment extends Fragment {
         }
 
         // The default is 30 minutes, and only 15, 30 and 60 select a button.
-        int notification_time = Integer.valueOf(sharedPreferences.getInt("NOTIFICATION_TIME", 30));
+        int notification_time = sharedPreferences.getInt("NOTIFICATION_TIME", 30);
         switch (notification_time){
             case 15:
                 segmentedNotification.check(R.id.rbNotification15min);
