@@ -1,5 +1,6 @@
 package campinas.soschuva.inpe.br.soschuva.app.view.fragment.notification;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class NotificationFragment extends Fragment {
         // This must run before any bound field is used below, because every view field is null
         // until then.
         ButterKnife.bind(this,view);
-        sharedPreferences = getActivity().getSharedPreferences("NOTIFICATION", 0); // 0 = MODE_PRIVATE
+        sharedPreferences = getActivity().getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);
 
         segmentedRain.setTintColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         segmentedLightning.setTintColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
