@@ -359,27 +359,27 @@ public class SateliteFragment extends Fragment implements OnMapReadyCallback {
     }
 
     /**
-     * i is the fade duration in milliseconds. The null checks cover calls made after the bound
+     * duration is the fade time in milliseconds. The null checks cover calls made after the bound
      * views have been cleared.
      */
-    public void subtitleVisible(int i) {
+    public void subtitleVisible(int duration) {
         if (txtInformations != null) {
-            txtInformations.animate().alpha(1).setDuration(i);
+            txtInformations.animate().alpha(1).setDuration(duration);
         }
 
         if(ivLegenda != null){
-            ivLegenda.animate().alpha(1).setDuration(i);
+            ivLegenda.animate().alpha(1).setDuration(duration);
         }
 
     }
 
-    public void subtitleInvisble(int i) {
+    public void subtitleInvisble(int duration) {
         if (txtInformations != null) {
-            txtInformations.animate().alpha(0).setDuration(i);
+            txtInformations.animate().alpha(0).setDuration(duration);
         }
 
         if(ivLegenda != null){
-            ivLegenda.animate().alpha(0).setDuration(i);
+            ivLegenda.animate().alpha(0).setDuration(duration);
         }
     }
 
