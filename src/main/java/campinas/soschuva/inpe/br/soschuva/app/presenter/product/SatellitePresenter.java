@@ -50,7 +50,7 @@ public class SatellitePresenter {
     private Handler handler;
     private List<ProductAnimation> productAnimationList;
     private GroundOverlayOptions productGroundOverlayOptions;
-    private GroundOverlay imageOverlayRadarAnimation;
+    private GroundOverlay imageOverlayAnimation;
     private int progressStatus = 0;
     private int progressAnimation = 0;
     private boolean isPaused = false;
@@ -315,8 +315,8 @@ public class SatellitePresenter {
                     lastAnimationPosition = finalI;
                     // Only one animation frame is on the map at a time. The previous one is
                     // removed before the next is added.
-                    if (imageOverlayRadarAnimation != null) {
-                        imageOverlayRadarAnimation.remove();
+                    if (imageOverlayAnimation != null) {
+                        imageOverlayAnimation.remove();
                     }
 
                     ProductAnimation productAnimation = productAnimationList.get(finalI);
@@ -326,7 +326,7 @@ public class SatellitePresenter {
                             .transparency(0.5f);
 
                     try {
-                        imageOverlayRadarAnimation = googleMap.addGroundOverlay(groundOverlayOptions);
+                        imageOverlayAnimation = googleMap.addGroundOverlay(groundOverlayOptions);
                     } catch (Exception e) {
                     }
 
