@@ -139,7 +139,7 @@ public class BramsFragment extends Fragment implements OnMapReadyCallback {
 
         // Outline of the bounds rectangle. It starts at the south-east corner, runs through
         // north-east, north-west and south-west, then returns to south-east to close the shape.
-        Polyline polyline1 = googleMap.addPolyline(new PolylineOptions()
+        Polyline polyline = googleMap.addPolyline(new PolylineOptions()
                 .add(new LatLng( ProductMapPosition.SATELLITE_SANDUICHE_BOUNDS_POSITION.southwest.latitude,  ProductMapPosition.SATELLITE_SANDUICHE_BOUNDS_POSITION.northeast.longitude))
                 .add( ProductMapPosition.SATELLITE_SANDUICHE_BOUNDS_POSITION.northeast)
 
@@ -147,10 +147,10 @@ public class BramsFragment extends Fragment implements OnMapReadyCallback {
                 .add( ProductMapPosition.SATELLITE_SANDUICHE_BOUNDS_POSITION.southwest)
 
                 .add(new LatLng( ProductMapPosition.SATELLITE_SANDUICHE_BOUNDS_POSITION.southwest.latitude,  ProductMapPosition.SATELLITE_SANDUICHE_BOUNDS_POSITION.northeast.longitude)));
-        polyline1.setColor(Color.RED);
+        polyline.setColor(Color.RED);
 
         // Polyline width is measured in screen pixels.
-        polyline1.setWidth(2);
+        polyline.setWidth(2);
 
         toolbarBot.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener(){
             @Override
