@@ -1,5 +1,6 @@
 package campinas.soschuva.inpe.br.soschuva.app.view.fragment.notification;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class NotificationFragment extends Fragment {
         // This must run before any bound field is used below, because every view field is null
         // until then.
         ButterKnife.bind(this,view);
-        sharedPreferences = getActivity().getSharedPreferences("NOTIFICATION", 0); // 0 = MODE_PRIVATE
+        sharedPreferences = getActivity().getSharedPreferences("NOTIFICATION", Context.MODE_PRIVATE);
 
         segmentedRain.setTintColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
         segmentedLightning.setTintColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
@@ -180,7 +181,7 @@ public class NotificationFragment extends Fragment {
         // The default is 50 km. A stored value other than 15, 30 or 50 checks no button and leaves
         // the stored value as it is. check() also fires the listener above, which writes the value
         // back.
-        int notification_lightning_range = Integer.valueOf(sharedPreferences.getInt("NOTIFICATION_LIGHTNING_RANGE", 50));
+        int notification_lightning_range = sharedPreferences.getInt("NOTIFICATION_LIGHTNING_RANGE", 50);
         switch (notification_lightning_range) {
             case 15:
                 segmentedLightning.check(R.id.rbLightning15km);
@@ -193,7 +194,7 @@ public class NotificationFragment extends Fragment {
                 break;
         }
 
-        int notification_rain_range = Integer.valueOf(sharedPreferences.getInt("NOTIFICATION_RAIN_RANGE", 50));
+        int notification_rain_range = sharedPreferences.getInt("NOTIFICATION_RAIN_RANGE", 50);
         switch (notification_rain_range) {
             case 15:
                 segmentedRain.check(R.id.rbRain15km);
@@ -207,7 +208,7 @@ public class NotificationFragment extends Fragment {
         }
 
         // The default is 30 minutes, and only 15, 30 and 60 select a button.
-        int notification_time = Integer.valueOf(sharedPreferences.getInt("NOTIFICATION_TIME", 30));
+        int notification_time = sharedPreferences.getInt("NOTIFICATION_TIME", 30);
         switch (notification_time){
             case 15:
                 segmentedNotification.check(R.id.rbNotification15min);
