@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 
 import campinas.soschuva.inpe.br.soschuva.R;
@@ -56,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         new NotificationService(this).loadNotification();
 
         System.out.println("FRAGMENT_SELECTED: "+MainActivity.FRAGMENT_SELECTED.RADAR);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar_top));
+        setSupportActionBar(findViewById(R.id.toolbar_top));
 
         // The preferences file and the key share the name "USER_STATUS". The stored value is a
         // FRAGMENT_SELECTED name that the switch below matches as a string.

@@ -46,9 +46,9 @@ public class GridEventAdapter extends RecyclerView.Adapter<GridEventAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivEvent = (ImageView) itemView.findViewById(R.id.ivEvent);
-            txtEventName = (TextView) itemView.findViewById(R.id.txtEventName);
-            chkEvent = (CheckBox) itemView.findViewById(R.id.chkEvent);
+            ivEvent = itemView.findViewById(R.id.ivEvent);
+            txtEventName = itemView.findViewById(R.id.txtEventName);
+            chkEvent = itemView.findViewById(R.id.chkEvent);
         }
 
     }
@@ -132,7 +132,7 @@ public class GridEventAdapter extends RecyclerView.Adapter<GridEventAdapter.View
                             // No parent is passed because the dialog supplies the container
                             // through setView.
                             View dialogLayout = inflater.inflate(R.layout.alert_event_size, null);
-                            RecyclerView recyclerView = (RecyclerView) dialogLayout.findViewById(R.id.recycleSize);
+                            RecyclerView recyclerView = dialogLayout.findViewById(R.id.recycleSize);
                             // Picking a size stores it on the event and calls onAdd again. A
                             // failure there is printed, and the dialog is still dismissed.
                             ListProductSizeAdapter adapter = new ListProductSizeAdapter(new SizeEventCallback() {

@@ -38,9 +38,9 @@ public class GridEventVideoAdapter extends RecyclerView.Adapter<GridEventVideoAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivEvent = (ImageView) itemView.findViewById(R.id.ivEvent);
-            txtEventName = (TextView) itemView.findViewById(R.id.txtEventName);
-            chkEvent = (CheckBox) itemView.findViewById(R.id.chkEvent);
+            ivEvent = itemView.findViewById(R.id.ivEvent);
+            txtEventName = itemView.findViewById(R.id.txtEventName);
+            chkEvent = itemView.findViewById(R.id.chkEvent);
         }
 
     }

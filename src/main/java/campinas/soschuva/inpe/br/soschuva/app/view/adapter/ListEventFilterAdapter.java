@@ -43,9 +43,9 @@ public class ListEventFilterAdapter extends RecyclerView.Adapter<ListEventFilter
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivEvent = (ImageView) itemView.findViewById(R.id.ivEvent);
-            txtEventName = (TextView) itemView.findViewById(R.id.txtEventName);
-            chkEvent = (CheckBox) itemView.findViewById(R.id.chkEvent);
+            ivEvent = itemView.findViewById(R.id.ivEvent);
+            txtEventName = itemView.findViewById(R.id.txtEventName);
+            chkEvent = itemView.findViewById(R.id.chkEvent);
         }
 
     }
