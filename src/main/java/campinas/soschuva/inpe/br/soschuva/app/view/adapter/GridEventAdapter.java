@@ -57,8 +57,7 @@ public class GridEventAdapter extends RecyclerView.Adapter<GridEventAdapter.View
     @Override
     public GridEventAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_event, parent, false);
-        GridEventAdapter.ViewHolder viewHolder = new GridEventAdapter.ViewHolder(view);
-        return viewHolder;
+        return new GridEventAdapter.ViewHolder(view);
     }
 
     @Override

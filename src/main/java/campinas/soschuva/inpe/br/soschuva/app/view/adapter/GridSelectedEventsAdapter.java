@@ -39,8 +39,7 @@ public class GridSelectedEventsAdapter extends RecyclerView.Adapter<GridSelected
     @Override
     public GridSelectedEventsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_event_selected, parent, false);
-        GridSelectedEventsAdapter.ViewHolder viewHolder = new GridSelectedEventsAdapter.ViewHolder(view);
-        return viewHolder;
+        return new GridSelectedEventsAdapter.ViewHolder(view);
     }
 
     @Override

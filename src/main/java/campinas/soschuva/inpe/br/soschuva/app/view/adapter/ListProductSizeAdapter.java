@@ -46,8 +46,7 @@ public class ListProductSizeAdapter extends RecyclerView.Adapter<ListProductSize
                                                             int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_grid_size, parent, false);
-        ListProductSizeAdapter.ViewHolder viewHolder = new ListProductSizeAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ListProductSizeAdapter.ViewHolder(view);
     }
 
     @Override
