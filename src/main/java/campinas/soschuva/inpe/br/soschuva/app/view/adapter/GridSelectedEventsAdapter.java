@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class GridSelectedEventsAdapter extends RecyclerView.Adapter<GridSelectedEventsAdapter.ViewHolder> {
 
-    private List<Event> eventListList;
+    private List<Event> eventList;
 
-    public GridSelectedEventsAdapter(List<Event> eventListList) {
-        this.eventListList = eventListList;
+    public GridSelectedEventsAdapter(List<Event> eventList) {
+        this.eventList = eventList;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -46,14 +46,14 @@ public class GridSelectedEventsAdapter extends RecyclerView.Adapter<GridSelected
     public void onBindViewHolder(GridSelectedEventsAdapter.ViewHolder holder, final int position) {
         // Reads the shared list at bind time, so changes to it appear after the adapter is
         // notified.
-        holder.ivEvent.setImageResource(eventListList.get(position).getImage());
-        holder.txtEventName.setText(eventListList.get(position).getName());
+        holder.ivEvent.setImageResource(eventList.get(position).getImage());
+        holder.txtEventName.setText(eventList.get(position).getName());
 
     }
 
     @Override
     public int getItemCount() {
-        return eventListList.size();
+        return eventList.size();
     }
 
 }
