@@ -78,11 +78,11 @@ public class ListEventFilterAdapter extends RecyclerView.Adapter<ListEventFilter
         int[] colors = new int[] {
                 ContextCompat.getColor(fragment.getActivity(), eventList.get(position).getColor())
                 , Color.WHITE};
-        ColorStateList myList = new ColorStateList(states, colors);
+        ColorStateList colorStateList = new ColorStateList(states, colors);
 
         // setButtonTintList exists only from API 21. Older devices keep the default checkbox tint.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            holder.chkEvent.setButtonTintList(myList);
+            holder.chkEvent.setButtonTintList(colorStateList);
         }
 
         holder.chkEvent.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
