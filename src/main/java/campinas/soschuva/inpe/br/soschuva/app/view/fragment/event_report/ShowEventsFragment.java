@@ -163,9 +163,9 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
      * event's old markers first, so nothing is duplicated.
      */
     private void reloadMarkers(){
-        for (Event events : eventList) {
-            if (events.getSelected()){
-                loadEventsMarkers(events.getId(), events.getName());
+        for (Event event : eventList) {
+            if (event.getSelected()){
+                loadEventsMarkers(event.getId(), event.getName());
             }
         }
     }
