@@ -314,7 +314,7 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
         //Get the reports of the selected time window to place on the map
         EventPresenter.getReportsById(new ReportCallBack() {
             @Override
-            public void onSuccess(List<ReturnEvent> myList) {
+            public void onSuccess(List<ReturnEvent> reports) {
                 // A newer load, an uncheck of the event or the end of the view came after this
                 // one, so its reply draws nothing.
                 if (hashMapLoad.get(eventId) != load) {
@@ -323,13 +323,13 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
                 }
                 // On an empty result the old markers are already gone and no entry is stored, so
                 // the event has no markers.
-                if (!myList.isEmpty()) {
+                if (!reports.isEmpty()) {
                     List<Marker> newMarkerList = new ArrayList<>();
-                    for (ReturnEvent obj : myList) {
+                    for (ReturnEvent report : reports) {
                         // Reports without both coordinates are skipped.
-                        if (obj.getLatitude() != null && obj.getLongitude() != null) {
-                            MarkerOptions marker = new MarkerOptions();
-                            marker.position(new LatLng(obj.getLatitude(), obj.getLongitude()));
+                        if (report.getLatitude() != null && report.getLongitude() != null) {
+                            MarkerOptions markerOptions = new MarkerOptions();
+                            markerOptions.position(new LatLng(report.getLatitude(), report.getLongitude()));
                             // Event 3 always ends the outer loop on its first pass. A matching
                             // size breaks out through the label, and no match breaks after the
                             // inner loop, leaving the default icon.
@@ -338,8 +338,8 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
                                 if (eventId == 3) {
                                     // Event 3 picks its icon by the reported size
                                     for (Event mEventSize : EventPresenter.getGridSize()) {
-                                        if (mEventSize.getMarker() != null && obj.getTamanho() != null && mEventSize.getSize().equals(obj.getTamanho())) {
-                                            marker.icon(BitmapDescriptorFactory.fromResource(mEventSize.getMarker()));
+                                        if (mEventSize.getMarker() != null && report.getTamanho() != null && mEventSize.getSize().equals(report.getTamanho())) {
+                                            markerOptions.icon(BitmapDescriptorFactory.fromResource(mEventSize.getMarker()));
                                             break loop;
                                         }
                                     }
@@ -349,12 +349,12 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
                                 // null marker resource keeps the default icon.
                                 if (mEvent.getId().equals(eventId)) {
                                     if (mEvent.getMarker() != null) {
-                                        marker.icon(BitmapDescriptorFactory.fromResource(mEvent.getMarker()));
+                                        markerOptions.icon(BitmapDescriptorFactory.fromResource(mEvent.getMarker()));
                                     }
                                     break;
                                 }
                             }
-                            Marker mark = googleMap.addMarker(marker);
+                            Marker mark = googleMap.addMarker(markerOptions);
                             // The tag records which event a marker belongs to.
                             mark.setTag(eventId);
                             newMarkerList.add(mark);
