@@ -127,9 +127,9 @@ public class SelectEventFragment extends Fragment {
                 events.get(i).setAvailable(true);
             }
 
-            for (Event event1 : selectedEvents) {
-                for (Integer integer : event1.getEventsUnavailable()) {
-                    events.get(integer - 1).setAvailable(false);
+            for (Event selectedEvent : selectedEvents) {
+                for (Integer unavailableId : selectedEvent.getEventsUnavailable()) {
+                    events.get(unavailableId - 1).setAvailable(false);
                 }
             }
 
@@ -163,9 +163,9 @@ public class SelectEventFragment extends Fragment {
                 events.get(i).setAvailable(true);
             }
 
-            for (Event event1 : selectedEvents) {
-                for (Integer integer : event1.getEventsUnavailable()) {
-                    events.get(integer - 1).setAvailable(false);
+            for (Event selectedEvent : selectedEvents) {
+                for (Integer unavailableId : selectedEvent.getEventsUnavailable()) {
+                    events.get(unavailableId - 1).setAvailable(false);
                 }
             }
 
