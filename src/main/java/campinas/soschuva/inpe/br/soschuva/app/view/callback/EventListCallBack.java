@@ -8,5 +8,5 @@ import java.util.List;
  * Receives a whole list of events in a single call.
  */
 public interface EventListCallBack {
-    void sendEvent(List<Event> event);
+    void sendEvent(List<Event> events);
 }
