@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class GridSelectedEventsAdapter extends RecyclerView.Adapter<GridSelectedEventsAdapter.ViewHolder> {
 
-    private List<Event> eventListList;
+    private List<Event> eventList;
 
-    public GridSelectedEventsAdapter(List<Event> eventListList) {
-        this.eventListList = eventListList;
+    public GridSelectedEventsAdapter(List<Event> eventList) {
+        this.eventList = eventList;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -30,8 +30,8 @@ public class GridSelectedEventsAdapter extends RecyclerView.Adapter<GridSelected
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivEvent = (ImageView) itemView.findViewById(R.id.ivEvent);
-            txtEventName = (TextView) itemView.findViewById(R.id.txtEventName);
+            ivEvent = itemView.findViewById(R.id.ivEvent);
+            txtEventName = itemView.findViewById(R.id.txtEventName);
         }
     }
 
@@ -39,22 +39,21 @@ public class GridSelectedEventsAdapter extends RecyclerView.Adapter<GridSelected
     @Override
     public GridSelectedEventsAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_grid_event_selected, parent, false);
-        GridSelectedEventsAdapter.ViewHolder viewHolder = new GridSelectedEventsAdapter.ViewHolder(view);
-        return viewHolder;
+        return new GridSelectedEventsAdapter.ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(GridSelectedEventsAdapter.ViewHolder holder, final int position) {
         // Reads the shared list at bind time, so changes to it appear after the adapter is
         // notified.
-        holder.ivEvent.setImageResource(eventListList.get(position).getImage());
-        holder.txtEventName.setText(eventListList.get(position).getName());
+        holder.ivEvent.setImageResource(eventList.get(position).getImage());
+        holder.txtEventName.setText(eventList.get(position).getName());
 
     }
 
     @Override
     public int getItemCount() {
-        return eventListList.size();
+        return eventList.size();
     }
 
 }

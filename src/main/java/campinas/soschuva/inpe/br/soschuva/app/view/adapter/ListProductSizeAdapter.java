@@ -30,8 +30,8 @@ public class ListProductSizeAdapter extends RecyclerView.Adapter<ListProductSize
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivEvent = (ImageView) itemView.findViewById(R.id.ivEvent);
-            txtEventName = (TextView) itemView.findViewById(R.id.txtEventName);
+            ivEvent = itemView.findViewById(R.id.ivEvent);
+            txtEventName = itemView.findViewById(R.id.txtEventName);
         }
     }
 
@@ -46,8 +46,7 @@ public class ListProductSizeAdapter extends RecyclerView.Adapter<ListProductSize
                                                             int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_grid_size, parent, false);
-        ListProductSizeAdapter.ViewHolder viewHolder = new ListProductSizeAdapter.ViewHolder(view);
-        return viewHolder;
+        return new ListProductSizeAdapter.ViewHolder(view);
     }
 
     @Override
