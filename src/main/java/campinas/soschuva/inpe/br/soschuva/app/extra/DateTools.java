@@ -35,7 +35,7 @@ public abstract class DateTools {
         try {
             calendar.setTime(date);
 
-            if(context.getSharedPreferences("SETTINGS", 0).getInt("FUSO_HORARIO", 1) == 0){
+            if(context.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).getInt("FUSO_HORARIO", 1) == 0){
                 calendar.add(Calendar.MILLISECOND, (int)offset);
             }
 

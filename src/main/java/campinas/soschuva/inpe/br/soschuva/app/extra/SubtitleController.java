@@ -53,7 +53,7 @@ public class SubtitleController {
         System.out.println("Densidade: " + activity.getResources().getDisplayMetrics().densityDpi);
 
         // Read only in the 560 dpi case. A missing SUBTITLE_POSITION counts as 1.
-        SharedPreferences setings = activity.getSharedPreferences("SETTINGS", 0);
+        SharedPreferences setings = activity.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 
         // Matches densityDpi exactly. Low, 280 and 360 dpi, and any value not listed here, leave
         // every position at 0.

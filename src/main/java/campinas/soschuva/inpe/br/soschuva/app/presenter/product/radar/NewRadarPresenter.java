@@ -89,8 +89,7 @@ public class NewRadarPresenter {
     SharedPreferences sharedPreferences;
 
     public NewRadarPresenter(GoogleMap googleMap, TextView txtSubtitle, Context context, ProgressBar progressBar, View view, Toolbar toolbarBot) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = context.getSharedPreferences(context.getString(R.string.LOCATION_SAVE), 0);
+        sharedPreferences = context.getSharedPreferences(context.getString(R.string.LOCATION_SAVE), Context.MODE_PRIVATE);
         this.googleMap = googleMap;
         this.txtSubtitle = txtSubtitle;
         this.context = context;
