@@ -143,9 +143,9 @@ public class LightningPresenter {
     public void updateLightning(GoogleMap googleMap,
                                 final String timeLapse,
                                 final Activity activity,
-                                final TextView txtLightning5min,
-                                final TextView txtLightning10min,
+                                final TextView txtLightning8min,
                                 final TextView txtLightning15min,
+                                final TextView txtLightning30min,
                                 final int width, final int height) {
 
 
@@ -218,7 +218,7 @@ public class LightningPresenter {
                     long byteLength = stream.toByteArray().length;
                     System.out.println("BITMAP_SIZE: " + byteLength);
                     if (getEmptyImageSize(activity, byteLength)) {
-                        Snackbar.make(txtLightning5min, "Sem raios nos últimos " + timeMessage + " minutos", Snackbar.LENGTH_SHORT).show();
+                        Snackbar.make(txtLightning8min, "Sem raios nos últimos " + timeMessage + " minutos", Snackbar.LENGTH_SHORT).show();
                     }
 
                 } catch (Exception e) {
@@ -246,11 +246,11 @@ public class LightningPresenter {
                 // The three legends cover now-8 to now, now-15 to now-9, and now-30 to now-16
                 // minutes. At 14h00 that reads 13h52 a 14h00, 13h45 a 13h51 and 13h30 a 13h44, so
                 // no minute shows in two rows.
-                txtLightning5min.setText((new SimpleDateFormat("HH'h'mm", Locale.getDefault())).format(new Date(now - minutes8)) + " a " +
+                txtLightning8min.setText((new SimpleDateFormat("HH'h'mm", Locale.getDefault())).format(new Date(now - minutes8)) + " a " +
                         (new SimpleDateFormat("HH'h'mm", Locale.getDefault())).format(date));
-                txtLightning10min.setText((new SimpleDateFormat("HH'h'mm", Locale.getDefault())).format(new Date(now - minutes15)) + " a " +
+                txtLightning15min.setText((new SimpleDateFormat("HH'h'mm", Locale.getDefault())).format(new Date(now - minutes15)) + " a " +
                         (new SimpleDateFormat("HH'h'mm", Locale.getDefault())).format(new Date(now - minutes9)));
-                txtLightning15min.setText((new SimpleDateFormat("HH'h'mm", Locale.getDefault())).format(new Date(now - minutes30)) + " a " +
+                txtLightning30min.setText((new SimpleDateFormat("HH'h'mm", Locale.getDefault())).format(new Date(now - minutes30)) + " a " +
                         (new SimpleDateFormat("HH'h'mm", Locale.getDefault())).format(new Date(now - minutes16)));
             }
 
