@@ -93,9 +93,9 @@ public class NotificationService {
                                         } else {
                                             // Code "2" at 30 km gives "Chuva Forte a 30 Km
                                             // da sua localização."
-                                            String message = NotificationPresenter.getRainType(String.valueOf(notification.getMessage())) +
-                                                    " a "+String.valueOf(rainRange) + " Km da sua localização.";
-                                            if (!String.valueOf(notification.getMessage()).isEmpty()) {
+                                            String message = NotificationPresenter.getRainType(notification.getMessage()) +
+                                                    " a "+rainRange + " Km da sua localização.";
+                                            if (!notification.getMessage().isEmpty()) {
                                                 showNotification(NOTIFICATION_TYPE.RAIN, message);
                                                 sharedPreferences.edit().putLong("NOTIFICATION_RAIN_LAST_TIME", new Date().getTime()).apply();
                                             }
@@ -118,7 +118,7 @@ public class NotificationService {
                                 // The message is the number of strikes in range; "0" shows nothing.
                                 if (notification.getMessage() != null && !notification.getMessage().equals("0")) {
                                     showNotification(NOTIFICATION_TYPE.LIGHTNING, notification.getMessage() +
-                                            " raios a " + String.valueOf(lightningRange) + " Km da sua localização.");
+                                            " raios a " + lightningRange + " Km da sua localização.");
                                 }
                             }
 
