@@ -223,13 +223,14 @@ public class NewRadarPresenter {
         Log.d("HORA:", "HORA ENTROU");
         // These three ids get a "Previsão para" subtitle. All others show just the product time.
         // A product that is too old keeps the "not available" subtitle set above.
-        if (radarGoogleMaps.getSubtitle() == null &&
-            radar.getRadarId() != Prev20minId.SAO_ROQUE &&
-            radar.getRadarId() != Prev20minId.PICO_COUTO &&
-            radar.getRadarId() != LighningForecastId.CAMPINAS) {
-            radarGoogleMaps.setSubtitle(radar.getRadarName() + " - " + product.getTimeFormatted());
-        } else if (radarGoogleMaps.getSubtitle() == null) {
-            radarGoogleMaps.setSubtitle(radar.getRadarName() + " - Previsão para " + product.getTimeFormatted());
+        if (radarGoogleMaps.getSubtitle() == null) {
+            if (radar.getRadarId() != Prev20minId.SAO_ROQUE &&
+                radar.getRadarId() != Prev20minId.PICO_COUTO &&
+                radar.getRadarId() != LighningForecastId.CAMPINAS) {
+                radarGoogleMaps.setSubtitle(radar.getRadarName() + " - " + product.getTimeFormatted());
+            } else {
+                radarGoogleMaps.setSubtitle(radar.getRadarName() + " - Previsão para " + product.getTimeFormatted());
+            }
         }
 
 
