@@ -112,9 +112,10 @@ public class ShowEventsFragment extends Fragment implements OnMapReadyCallback {
         hashMapLoad = new HashMap<>();
 
         // The types just sent from the report wizard start checked.
-        if (getArguments() != null && getArguments().getIntegerArrayList("SELECTED_EVENT") != null) {
+        ArrayList<Integer> sentEvents = getArguments() != null ? getArguments().getIntegerArrayList("SELECTED_EVENT") : null;
+        if (sentEvents != null) {
             for (Event event : eventList) {
-                event.setSelected(getArguments().getIntegerArrayList("SELECTED_EVENT").contains(event.getId()));
+                event.setSelected(sentEvents.contains(event.getId()));
             }
         }
 
